@@ -14,8 +14,8 @@ import javax.swing.JPanel;
 /**
  * Stand-in for the phone that hosts the game: start(m) sets up the Manager and starts the Midlet
  * (tests use it alone and step frames themselves); main(args) starts the Midlet class args[0] in
- * a window and runs 15 frames a second on one thread, delivering the queued keys and taps before
- * each frame. Keys: arrows 19-22, Enter or Space 23, F1 or Q -6, F2, Escape or W -7.
+ * a window and runs 15 frames a second on one thread, delivering the queued keys and taps one
+ * before each frame. Keys: arrows 19-22, Enter or Space 23, F1 or Q -6, F2, Escape or W -7.
  */
 public class Launcher {
 
@@ -115,7 +115,8 @@ public class Launcher {
 
 		long next = System.currentTimeMillis();
 		while (true) {
-			while (!m_events.isEmpty()) {
+			// One event a frame: a press is seen by a frame before its release clears it.
+			if (!m_events.isEmpty()) {
 				int[] ev = (int[]) m_events.remove(0);
 				switch (ev[0]) {
 				case KEY_PRESSED:
