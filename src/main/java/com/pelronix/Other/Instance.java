@@ -24,8 +24,6 @@ public class Instance {
 		smanager = new SManager();
 		pkroomstage = new S_PKRoom(midlet);
 		flashui = new S_Flash();
-		// gold icon of the list rows (S_Main), appended by nothing else
-		Resource.appendImage("system_12", 12, 12);
 	}
 
 	/**
@@ -35,7 +33,6 @@ public class Instance {
 	public void reset() {
 		smanager = new SManager();
 		Resource.reset(false);
-		Resource.appendImage("system_12", 12, 12);
 		Midlet.m_Manager.changeActiveUI(smanager);
 	}
 }

@@ -439,6 +439,7 @@ public class SManager extends Framework {
 
 			Resource.appendImage("system_10", 14, 14);
 			Resource.appendImage("system_11", 7, 11);
+			Resource.appendImage("system_12", 12, 12);
 			Resource.appendImage("system_9");
 			Tool.m_SystemIcon = Resource.getImage("system_10");
 
