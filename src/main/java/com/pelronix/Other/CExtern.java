@@ -26,7 +26,7 @@ public class CExtern {
 	/**
 	 * /menuimage.png holds one 29 px row per item; drawMenu stacks them 46 px apart from y 30 at
 	 * the right edge. The first five rows are the first five items and the last row is the
-	 * exit, which the touch rows of S_Title select as item 6.
+	 * exit, which the touch rows of S_Title select as the last item.
 	 */
 	private static final int ROW_H = 29;
 	private static final int ROW_TOP = 30;

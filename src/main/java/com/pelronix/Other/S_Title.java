@@ -762,7 +762,7 @@ public class S_Title extends Framework implements IStageDraw {
 
 			if (x > Info.SCREEN_WIDTH - m_Menu.getWidth() && x < Info.SCREEN_WIDTH
 					&& y > 30 + menu_h * 5 + 85 && y < 30 + menu_h * 5 + 85 + menu_h * 1) {
-				menu.select = 6;
+				menu.select = m_MenuSize - 1;
 				m_Manager.keyPressed(-6);
 				m_status = GS_EXIT;
 			}
