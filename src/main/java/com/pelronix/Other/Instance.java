@@ -31,6 +31,9 @@ public class Instance {
 	 * (items and properties stay, only ReadIni loads them), then "init" runs again.
 	 */
 	public void reset() {
+		// The old SManager may be mid-frame (a stage or script called this): its release then
+		// keeps what the rest of that frame uses.
+		smanager.isReset = true;
 		smanager = new SManager();
 		Resource.reset(false);
 		Midlet.m_Manager.changeActiveUI(smanager);

@@ -1750,6 +1750,8 @@ public class S_Fight extends Framework {
 	    	// The quantity dialog reads m_ItemIndex, the item chosen earlier, not the entry under
 	    	// the list cursor.
 	    	if (m_SelectedShopItem) {
+                // The description above leaves the clip on its box.
+                g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                 Item item = (Item)m_ObjectVec.elementAt(m_ItemIndex);
                 // These are the costs for 1, 3 and 10 pieces; price 15 gives 15, 45 and 150.
                 // m_BuyCursorPos must be 0 to 2.
@@ -2344,6 +2346,12 @@ public class S_Fight extends Framework {
 							if(islvUp)
 					        {
 					        	m_ScriptObj.addElement( new String[]{ "info", c.name+"\\n等级提升到:"+c.get(0,0),"30","1" } );
+					        	// 升级特效: SManager shows the banner until a key is pressed, holding waitcount
+					        	if(Instance.m_instance.smanager.m_UpLevelInfo == 0)
+					        	{
+					        		Instance.m_instance.smanager.m_UpLevelInfo = 1;
+					        		Instance.m_instance.smanager.waitcount++;
+					        	}
 					        }
 						}
 					}

@@ -425,6 +425,13 @@ public class S_Main extends Framework implements IStageDraw
 
     public void setPlayerImage(String image_name)
     {
+        // A load builds the player before event 100 names its image; a new game names it first.
+        Sprite sprite = getSprite(0);
+        if (sprite != null)
+        {
+            sprite.setImage(image_name);
+            sprite.setAnimationFile(Instance.m_instance.smanager.aniName);
+        }
     }
 
     public void setBefall()

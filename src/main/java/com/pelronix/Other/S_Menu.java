@@ -1273,11 +1273,10 @@ public class S_Menu extends Framework{
 					break;
 
 				case 20:
-					// The number of visible rows comes from the animation's collision height at 20
-					// pixels per row; showline is the last visible row. A height of 100 gives rows
-					// 0..4.
+					// paint draws rh / 20 - 1 rows, 25 pixels apart; showline is the last of them.
+					// A height of 150 gives rows 0..5.
 					int rh = m_UserFaceAni.getCollidesHeight(m_UserFaceAni.getSequenceFrame(), 0);
-					int showline = rh / 20 - 1;
+					int showline = rh / 20 - 2;
 					if (m_SmallCursorPos == showline && m_ItemShowIndex + m_SmallCursorPos + 1 < m_commodity.size() - 1) {
 						m_ItemShowIndex++;
 					} else {

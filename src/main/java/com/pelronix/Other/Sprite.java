@@ -86,13 +86,21 @@ public class Sprite {
 		this.action = action;
 		spritewidth = width;
 		spriteheight = height;
+		setImage(imageKey);
+		setAnimationFile(animation);
+	}
+
+	/**
+	 * Takes the sheet of the Resource image imageKey (null: none). S_Main.setPlayerImage calls it
+	 * when case 28 names the player's image after the scene was built, as after a load.
+	 */
+	public void setImage(String imageKey) {
 		if (imageKey != null) {
 			Resource.appendImage(imageKey);
 			m_image = Resource.getImage(imageKey).getImage();
-			if (height == 0)
+			if (spriteheight == 0)
 				spriteheight = m_image.getHeight() / 4;
 		}
-		setAnimationFile(animation);
 	}
 
 	/**

@@ -464,16 +464,16 @@ public class Tool {
 	}
 
 	/**
-	 * "cur/max" from the left edge x, with an 11-cell strip whose cell 10 is '/'.
+	 * "cur/max" from the left edge x, with an 11-cell strip whose cell 10 is '/'; the clip is
+	 * left on the whole screen, as the callers draw on after it.
 	 */
 	public static void DrawMinMaxNumber(Graphics g, Image strip, int cur, int max, int x, int y, int w, int h) {
 		String s = String.valueOf(cur) + '/' + max;
-		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			drawCell(g, strip, c == '/' ? 10 : c - '0', x + i * w, y, w, h);
 		}
-		g.setClip(cx, cy, cw, ch);
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	}
 
 	// 裁剪绘制条图中的一格

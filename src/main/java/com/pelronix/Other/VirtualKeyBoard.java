@@ -9,10 +9,10 @@ import com.game.Engine.Graphics;
  */
 public class VirtualKeyBoard {
 	private int m_x;
-	private int m_y;
+	private int m_y = Tool.Y_KEYBOARD;
 
 	/**
-	 * Top-left of the grid; z is not used.
+	 * Top-left of the grid, (0, Tool.Y_KEYBOARD) until set; z is not used.
 	 */
 	public void setPos(int x, int y, int z) {
 		m_x = x;

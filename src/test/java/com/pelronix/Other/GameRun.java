@@ -19,6 +19,9 @@ class GameRun {
 	static GameRun start() throws Exception {
 		File rms = Files.createTempDirectory("rms").toFile();
 		System.setProperty("rms.dir", rms.getPath());
+		// A fresh program: the tables of an earlier start in this JVM (its controls drive its own
+		// SManager) are emptied.
+		Resource.reset(true);
 		GameRun run = new GameRun();
 		run.manager = Launcher.start(new GameMidlet());
 		return run;
