@@ -6,13 +6,9 @@ import com.game.Engine.Midlet;
 
 /**
  * Stand-in for the SMS billing SDK. No message can be sent here: doBwPay opens a pay prompt,
- * either soft key closes it, and the next update() answers {"3"} (not paid), once. Only a test
- * may set paid, and then the answer is {"2"} (paid).
+ * either soft key closes it, and the next update() answers {"3"} (not paid), once.
  */
 public class bwPaySMS {
-
-	/** Set by tests alone; nothing in the game sets it. */
-	public static boolean paid = false;
 
 	int m_width;
 	int m_height;
@@ -38,12 +34,12 @@ public class bwPaySMS {
 		m_done = false;
 	}
 
-	/** null while nothing is to be answered, then {"2"} paid or {"3"} not paid, once. */
+	/** null while nothing is to be answered, then {"3"} not paid, once. */
 	public String[] update() {
 		if (!m_done)
 			return null;
 		m_done = false;
-		return new String[] { paid ? "2" : "3" };
+		return new String[] { "3" };
 	}
 
 	/** Either soft key closes the prompt. */
