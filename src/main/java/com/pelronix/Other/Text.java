@@ -12,7 +12,8 @@ import java.util.Vector;
  * say_head{index} at Tool.m_head_pos when Tool.m_useHeadPic is on. An info (title) is a framed
  * box in the middle of the screen; with m_FullText every text goes at m_fTextPosX/Y instead, up
  * to m_fTextMaxWidth pixels wide and m_fTextMaxLine lines a page. Lines break at "\n" (written as
- * a backslash and n) and wherever the next character would pass the width.
+ * a backslash and n) and wherever the next character would pass the width. While Tool.m_drawShadow
+ * is set, each line has a shadow in Tool.m_ShadowColor.
  * <p>
  * Fire or the left soft key turns the page and closes on the last one. Answers, separated by
  * '|', are listed with the last page; up and down choose and the confirm writes the chosen index
@@ -194,9 +195,15 @@ public class Text {
 				Tool.drawString(g, m_Name, screenx + 4, screeny - h - 4);
 			}
 		}
-		g.setColor(Tool.m_GameMenuTextColor);
-		for (i = 0; i < n; i++)
+		for (i = 0; i < n; i++) {
+			// Case 53's shadow flag: the line first in the shadow colour, one pixel down and right.
+			if (Tool.m_drawShadow) {
+				g.setColor(Tool.m_ShadowColor);
+				Tool.drawString(g, (String) m_Lines.elementAt(first + i), x + 1, y + i * h + 1);
+			}
+			g.setColor(Tool.m_GameMenuTextColor);
 			Tool.drawString(g, (String) m_Lines.elementAt(first + i), x, y + i * h);
+		}
 
 		if (m_Answers != null && first + n >= m_Lines.size()) {
 			w = 0;

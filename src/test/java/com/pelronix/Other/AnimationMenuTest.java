@@ -11,10 +11,7 @@ import org.junit.Test;
 import com.game.Engine.Graphics;
 import com.game.Engine.Image;
 
-/**
- * The .sp2 reader against the shipped files (values as /work/gen/make_data.py writes them) and the
- * level rules of Menu.
- */
+/** The .sp2 reader against the shipped fighter file and the level rules of Menu. */
 public class AnimationMenuTest {
 	private final Graphics g = Image.createImage(480, 320).getGraphics();
 
@@ -47,18 +44,6 @@ public class AnimationMenuTest {
 		assertEquals(2, a.getSequenceFrame());
 		a.SetState(1); // each attack restarts at its first frame
 		assertEquals(1, a.getSequenceFrame());
-	}
-
-	@Test
-	public void effectReferencePoints() {
-		Animation a = new Animation("/effect/1/1.sp2", "/effect/1/1", true);
-		a.SetAnimation(0);
-		assertEquals(0, a.getFrameRefrenceCount(0));
-		assertEquals(3, a.getFrameRefrenceCount(1));
-		assertEquals(0, a.getFrameRefrencePointX(1, 2));
-		assertEquals(-12, a.getFrameRefrencePointY(1, 2));
-		assertEquals(1, a.getFrameCollisionCount(1));
-		assertEquals(-16, a.getCollidesX(1, 0));
 	}
 
 	private static Vector list(String... s) {

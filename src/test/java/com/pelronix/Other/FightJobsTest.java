@@ -6,13 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.game.Engine.Framework;
@@ -26,11 +23,6 @@ public class FightJobsTest {
 	static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, FIRE = 23;
 	GameRun run;
 	Character hero;
-
-	@After
-	public void clearJad() {
-		System.clearProperty("jad.file");
-	}
 
 	/** New game from the title, then the fight command; returns when the hero may act. */
 	static GameRun fight(String cmd) throws Exception {
@@ -142,16 +134,24 @@ public class FightJobsTest {
 		keys(FIRE, RIGHT, FIRE);
 		run.until(() -> run.stage() == map(), 400);
 		assertTrue(hero.dead);
-		// failToEnd 1 (as the map's encounters): the revive offer, unpaid, ends the game
+		// failToEnd 1 (as the map's encounters): the lost battle offers a revive (SMS 20); its
+		// refusal ends the game
 		start("fight,1,1,1,1,10");
 		SManager old = run.sm();
 		hero.set(3, 0, 1, true);
 		Tool.HERORUNWAY = 0;
+		Field offer = S_Fight.class.getDeclaredField("m_SendSmsIndex");
+		offer.setAccessible(true);
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log));
 		try {
 			keys(FIRE, RIGHT, FIRE);
+			for (int i = 0; i < 400 && offer.getInt(Instance.m_instance.fightstage) != 20; i++)
+				run.frames(1);
+			assertEquals(20, offer.getInt(Instance.m_instance.fightstage)); // sent the next frame
+			assertTrue(hero.dead);
+			assertSame(Instance.m_instance.fightstage, run.stage());
 			run.until(() -> run.sm() != old && run.stage() == Instance.m_instance.m_title, 600);
 		} finally {
 			System.setErr(err);
@@ -161,12 +161,6 @@ public class FightJobsTest {
 
 	@Test
 	public void battleShopSellsAndItsMoneyOfferGetsNoPayment() throws Exception {
-		File jad = File.createTempFile("fight", ".jad");
-		jad.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(jad);
-		out.write("SMS-Billing-Code21=code\n".getBytes());
-		out.close();
-		System.setProperty("jad.file", jad.getPath());
 		start("fight,1,1,1,1,10");
 		int money = run.sm().money, potions = Resource.getItem(1).count;
 		keys(FIRE, UP, FIRE, DOWN, FIRE, DOWN, FIRE); // row 1, the potion: buy 3

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import org.junit.Test;
 
 import com.game.Engine.Graphics;
@@ -58,13 +61,25 @@ public class FightRulesTest {
 		assertEquals(Tool.MAX_LEVEL + ",0", hero.get(0, 0) + "," + hero.get(1, 0));
 	}
 
+	/** Fixes Tool's random source: every getRandom(n) answers n * percent / 100. */
+	static void rolls(int percent) throws Exception {
+		Field f = Tool.class.getDeclaredField("random");
+		f.setAccessible(true);
+		f.set(null, new Random() {
+			@Override
+			public int nextInt(int n) {
+				return n * percent / 100;
+			}
+		});
+	}
+
 	@Test
 	public void dropsComeByTheirChance() throws Exception {
-		GameRun run = FightJobsTest.fight("fight,1,1,1,1,10");
+		GameRun run = FightJobsTest.fight("fight,1,1,1,1,11");
+		rolls(19); // the bat's drops: potion 20 %, armour 5 %
 		Character hero = (Character) run.sm().playerarray.elementAt(0);
-		FightJobsTest.fighter(1).item = new short[] { POTION, 100, ARMOUR, 0 };
 		int potions = Resource.getItem(POTION).count, armours = Resource.getItem(ARMOUR).count;
-		for (int i = 0; i < 5 && run.stage() == Instance.m_instance.fightstage; i++) {
+		for (int i = 0; i < 8 && run.stage() == Instance.m_instance.fightstage; i++) {
 			run.until(() -> hero.control && run.sm().waitcount <= 1 || run.stage() != Instance.m_instance.fightstage, 400);
 			if (run.stage() == Instance.m_instance.fightstage)
 				for (int k = 0; k < 3; k++)
@@ -76,21 +91,22 @@ public class FightRulesTest {
 	}
 
 	@Test
-	public void groupSpellsHitTheWholeSideTheirKindNames() throws Exception {
+	public void theBatsGroupSpellsHitTheWholeSideTheirKindNames() throws Exception {
 		GameRun run = FightJobsTest.fight("fight,1,1,1,2,11,10");
-		Character hero = (Character) run.sm().playerarray.elementAt(0);
-		Resource.getItem(GALE).kind = 21; // the caster's own side
-		FightJobsTest.fighter(1).skill = new short[] { GALE };
+		Character hero = (Character) run.sm().playerarray.elementAt(0), bat = FightJobsTest.fighter(1), boar = FightJobsTest.fighter(2);
 		Tool.HERORUNWAY = 0;
-		for (int c : new int[] { FIRE, RIGHT, FIRE })
-			run.key(c);
-		run.until(() -> hero.control && run.sm().waitcount <= 1, 400);
-		assertTrue(FightJobsTest.fighter(1).get(3, 0) < 40); // the bat in enemy slot 0
-		assertTrue(FightJobsTest.fighter(2).get(3, 0) < 40);
-		Resource.getItem(FIREBALL).kind = 25; // every enemy
-		for (int c : new int[] { FIRE, LEFT, FIRE, FIRE, FIRE })
-			run.key(c);
-		run.until(() -> FightJobsTest.fighter(1).dead && FightJobsTest.fighter(2).dead, 100);
+		bat.set(3, 0, 10, true);
+		boar.set(3, 0, 10, true);
+		// the bat's skills {attack, 妖风 on the party (kind 25), 回春术 on its own side (kind 21)}
+		for (int round = 0; round < 3; round++) {
+			int hp = hero.get(3, 0);
+			for (int c : new int[] { FIRE, RIGHT, FIRE }) // a failed escape
+				run.key(c);
+			run.until(() -> hero.control && run.sm().waitcount <= 1, 400);
+			assertTrue(hero.get(3, 0) < hp);
+		}
+		assertEquals(30, bat.get(3, 0)); // enemy slot 0
+		assertEquals(30, boar.get(3, 0));
 	}
 
 	@Test

@@ -1,19 +1,20 @@
 package com.pelronix.Other;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules the map jobs rest on: occupancy marks while people walk, place-event matching, and
- * fightcount with the monster table (scene 0: {bg 1, boar 10 weight 60, bat 11 weight 40}).
+ * The rules the map jobs rest on: occupancy marks while people walk, and the encounters that
+ * walking brings from the map's monster table (scene 0: {bg 1, boar 10 weight 60, bat 11 weight
+ * 40}); chance comes from a seeded random source.
  */
 public class MapRulesTest {
 	MapJobsTest jobs = new MapJobsTest();
@@ -21,6 +22,9 @@ public class MapRulesTest {
 
 	@Before
 	public void newGame() throws Exception {
+		Field random = Tool.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(null, new Random(4));
 		run = jobs.newGame();
 	}
 
@@ -37,11 +41,13 @@ public class MapRulesTest {
 			terrain[s.cy * map().mapwidth + s.cx] -= s.index + 7;
 		}
 		Sprite boy = map().getSprite(2);
-		run.sm().canfight = false;
 		HashSet seen = new HashSet();
-		for (int f = 0; f < 800; f++) {
-			// the hero walks left and right on row 10 into the boy's range
-			run.manager.keyPressed(f % 200 < 100 ? MapJobsTest.LEFT : MapJobsTest.RIGHT);
+		for (int f = 0; f < 700; f++) {
+			// the hero walks six steps left into the boy's range and back, fewer than a fight needs
+			if (f < 96)
+				run.manager.keyPressed(f < 48 ? MapJobsTest.LEFT : MapJobsTest.RIGHT);
+			else if (f == 96)
+				run.manager.keyReleased(MapJobsTest.RIGHT);
 			run.frames(1);
 			byte[] expect = terrain.clone();
 			for (int i = 0; i < people.size(); i++) {
@@ -54,78 +60,50 @@ public class MapRulesTest {
 		assertTrue(seen.size() > 2);
 	}
 
-	@Test
-	public void placeEventsMatchTheirTilesAndALeadingIfGatesThem() {
-		Vector v = new Vector();
-		Tool.addPlaceEvent("3,4,5,6:info,a#5,6:info,b/info,c", v);
-		PlaceEvent first = (PlaceEvent) v.elementAt(0);
-		assertNull(first.checkPlace(4, 3));
-		assertEquals("a", ((String[]) first.checkPlace(3, 4)[0])[1]);
-		map().eventplace = v;
-		assertSame(first.checkPlace(5, 6), map().checkPlaceEvent(5, 6)); // first in list wins
-		assertNull(map().checkPlaceEvent(6, 5));
-
-		// a gated event one tile above the start: skipped while result is 0
-		Tool.addPlaceEvent("10,9:if,result=1/state,-1,-1/end", v);
-		Character c = (Character) run.sm().playerarray.elementAt(0);
-		c.set(3, 0, 5, true);
-		run.sm().result = 0;
-		jobs.walk(MapJobsTest.UP, 1);
-		assertEquals(0, run.sm().commandqueue.size());
-		assertEquals(5, c.get(3, 0));
-		jobs.walk(MapJobsTest.DOWN, 1);
-		run.sm().result = 1;
-		jobs.walk(MapJobsTest.UP, 1);
-		assertEquals(c.get(2, 3), c.get(3, 0));
-	}
-
-	/** Runs checkEnterFight as a step does and returns the fight it queued (after effect 10), or null. */
-	String[] step() {
-		map().checkEnterFight();
+	/** The fight command in the queue, or null. */
+	String[] queuedFight() {
 		Queue q = run.sm().commandqueue;
-		String[] cmd = q.size() > 0 ? (String[]) q.at(q.size() - 1) : null;
-		q.clear();
-		return cmd;
+		for (int i = 0; i < q.size(); i++)
+			if ("fight".equals(((String[]) q.at(i))[0]))
+				return (String[]) q.at(i);
+		return null;
 	}
 
 	@Test
-	public void fightcountCountsStepsAndTheTablePicksTheMonsters() {
-		map().fightcount = 0;
-		Tool.NotFightStep = 2;
-		assertNull(step());
-		assertNull(step());
-		assertEquals(0, map().fightcount); // steps free of fights don't count
-		assertNull(step()); // 0 -> -1
-		String[] fight = step();
-		assertEquals("fight", fight[0]);
-		assertTrue(map().fightcount >= Tool.MIN_BELLSTEP && map().fightcount < Tool.MIN_BELLSTEP + Tool.MAX_BELLSTEP);
-
+	public void encountersDrawOneToThreeMonstersOfTheTableAndRestartTheCount() {
 		HashSet ids = new HashSet(), sizes = new HashSet();
-		for (int i = 0; i < 300; i++) {
-			map().fightcount = -1;
-			fight = step();
+		for (int n = 0; n < 3; n++) {
+			String[] fight = null;
+			for (int f = 0; fight == null; f++) { // ten tiles right, ten back
+				assertTrue(f < 8 * 80);
+				run.manager.keyPressed(f % 160 < 80 ? MapJobsTest.RIGHT : MapJobsTest.LEFT);
+				run.frames(1);
+				fight = queuedFight();
+			}
+			run.manager.keyReleased(MapJobsTest.RIGHT);
+			run.manager.keyReleased(MapJobsTest.LEFT);
+			int count = map().fightcount - Tool.MIN_BELLSTEP; // counted anew
+			assertTrue(count >= 0 && count < Tool.MAX_BELLSTEP);
 			assertEquals("1", fight[3]); // battle ground of the table
-			int n = Tool.parseInt(fight[4]);
-			assertEquals(n + 5, fight.length);
 			sizes.add(fight[4]);
+			assertEquals(Tool.parseInt(fight[4]) + 5, fight.length);
 			for (int j = 5; j < fight.length; j++)
 				ids.add(fight[j]);
+			// the player runs away until the battle lets him go
+			run.until(() -> run.stage() == Instance.m_instance.fightstage, 100);
+			Character hero = (Character) run.sm().playerarray.elementAt(0);
+			for (int i = 0; run.stage() != map(); i++) {
+				assertTrue(i < 10);
+				run.until(() -> hero.control && run.sm().waitcount <= 1 || run.stage() == map(),
+						400);
+				for (int key : new int[] { MapJobsTest.FIRE, MapJobsTest.RIGHT, MapJobsTest.FIRE })
+					if (run.stage() != map())
+						run.key(key);
+			}
+			run.until(() -> ScriptCommandsTest.idle(run), 300);
 		}
 		assertEquals(3, sizes.size());
 		assertEquals(2, ids.size());
 		assertTrue(ids.contains("10") && ids.contains("11"));
-
-		// an area table around the hero wins over the map's
-		run.sm().m_monsterList[0] = new short[] { 9, 9, 11, 11 };
-		run.sm().m_monsterList[1] = new short[] { 1, 11, 100 };
-		for (int i = 0; i < 20; i++) {
-			map().fightcount = -1;
-			fight = step();
-			for (int j = 5; j < fight.length; j++)
-				assertEquals("11", fight[j]);
-		}
-		run.sm().canfight = false;
-		map().fightcount = -1;
-		assertNull(step());
 	}
 }

@@ -33,7 +33,10 @@ public class MenuJobsTest {
 		hero = (Character) sm.playerarray.elementAt(0);
 	}
 
-	/** Presses the keys, then lets queued scripts and texts run out, answering texts with 23. */
+	/**
+	 * Presses the keys, then lets queued scripts and texts run out, answering texts with 23; stops
+	 * at a pay prompt.
+	 */
 	static void keys(int... codes) {
 		for (int c : codes) {
 			run.key(c);
@@ -46,7 +49,7 @@ public class MenuJobsTest {
 	}
 
 	static void settle() {
-		for (int i = 0; i < 400 && !(idle() && sm.text.canControl()); i++)
+		for (int i = 0; i < 400 && !(idle() && sm.text.canControl()) && !sm.waitPayresult; i++)
 			if (sm.text.canControl() && sm.m_textinfo == null)
 				run.frames(1);
 			else
@@ -143,19 +146,23 @@ public class MenuJobsTest {
 	@Test
 	public void forgingBookForgesBuysAMissingMaterialEquipsAndSells() throws Exception {
 		newGame();
-		keys(-7, 20, 23, 20, 23, 20, 23); // 神兵谱, 青锋剑二, forge with 青锋剑一 and 200
+		keys(-7, 20, 23, 20, 23, 20, 23); // 神兵谱, 青锋剑二, forge with 青锋剑一, a potion and 200
 		assertEquals(0, sm.money);
 		assertEquals(0, sword(0).m_Count);
 		assertEquals(1, sword(1).m_Count);
+		assertEquals(2, item(1).count);
 		keys(23); // 青锋剑一 is missing: the page offers gold for it
 		assertEquals(3, menu.m_State);
 		assertTrue(shownAfter(23).contains("金钱不足"));
+		assertTrue(sm.waitPayresult); // the money offer's pay prompt, answered unpaid
+		keys(-6);
 		assertEquals(0, sm.money);
 		script("money,300");
 		keys(23); // 50 for the material and 200
 		assertEquals(2, menu.m_State);
 		assertEquals(50, sm.money);
 		assertEquals(2, sword(1).m_Count);
+		assertEquals(1, item(1).count);
 		keys(20, 20, 23); // equip
 		assertEquals(1, hero.equip[0]);
 		assertEquals(1, sword(1).m_Count);
@@ -166,17 +173,9 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void systemPageSavesLoadsSetsTheVolumeHelpsAndLeaves() throws Exception {
+	public void systemPageSetsTheVolumeHelpsAndLeaves() throws Exception {
 		newGame();
-		keys(-7, 20, 20, 20, 20, 23);
-		assertEquals(6, menu.m_State);
-		assertTrue(shownAfter(23).contains("存档成功"));
-		script("money,-50");
-		keys(20, 23); // load
-		assertEquals(200, sm.money);
-		assertSame(Instance.m_instance.mainstage, run.stage());
-		run.frames(Tool.fps); // keys wait while the loaded scene settles
-		keys(-7, 20, 20, 20, 20, 23, 20, 20, 23); // 设置
+		keys(-7, 20, 20, 20, 20, 23, 20, 20, 23); // 系统, 设置
 		assertEquals(7, menu.m_State);
 		int volume = Tool.m_nVolume;
 		keys(22, 22, 23);
@@ -223,18 +222,24 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void loadBringsTheGameBackAndContinueLoadsIt() throws Exception {
+	public void saveAndLoadBringTheGameBackAndContinueLoadsItAfterARestart() throws Exception {
 		newGame();
 		keys(22);
 		run.frames(10); // a step
 		Sprite s = Instance.m_instance.mainstage.getSprite(0);
 		int x = s.cx, y = s.cy, turn = s.cturn;
-		keys(-7, 20, 20, 20, 20, 23, 23, -7, -7); // save
+		keys(-7, 20, 20, 20, 20, 23); // 系统
+		assertEquals(6, menu.m_State);
+		assertTrue(shownAfter(23).contains("存档成功"));
+		keys(-7, -7);
 		keys(19);
 		run.frames(10);
-		script("money,-30/item,1,-2/state,5,-2/sforging,0,2,1,1");
-		Resource.triggerEvent(1);
+		sm.appendCommand(Tool.splitCommandString("money,-30/item,1,-2/state,5,-2/sforging,0,2,1,1"
+				+ "/trigger,1", '/', ','), false);
+		settle(); // event 1, the elder's talk, answered 不用了
+		assertTrue(Resource.getEventTriggerd(1));
 		keys(-7, 20, 20, 20, 20, 23, 20, 23); // load
+		assertSame(Instance.m_instance.mainstage, run.stage());
 		s = Instance.m_instance.mainstage.getSprite(0);
 		assertEquals(x, s.cx);
 		assertEquals(y, s.cy);
@@ -246,11 +251,16 @@ public class MenuJobsTest {
 		assertEquals(0, menu.m_ForgingFlags[0][2]);
 		assertTrue(!Resource.getEventTriggerd(1));
 
-		String records = System.getProperty("rms.dir");
-		run = GameRun.title();
-		System.setProperty("rms.dir", records);
+		// the program started anew on the same records (rms.dir): 继续游戏
+		Resource.reset(true);
+		run = new GameRun();
+		run.manager = com.game.Engine.Launcher.start(new GameMidlet());
+		run.until(() -> run.stage() == Instance.m_instance.m_title, 400);
+		run.frames(5);
+		run.key(-7); // the sound prompt
+		run.frames(5);
 		run.key(20);
-		run.key(23); // 继续游戏
+		run.key(23);
 		run.until(() -> run.stage() == Instance.m_instance.mainstage, 200);
 		s = Instance.m_instance.mainstage.getSprite(0);
 		assertEquals(x, s.cx);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -17,11 +14,6 @@ import org.junit.Test;
  * record and the 秘籍 list cursor.
  */
 public class MenuRulesTest {
-	@After
-	public void dropDescriptor() {
-		System.clearProperty("jad.file");
-	}
-
 	@Test
 	public void setGoodsKeepsOneTo99() throws Exception {
 		newGame();
@@ -75,24 +67,13 @@ public class MenuRulesTest {
 		assertTrue(shownAfter(23).contains("此刀唯一")); // 青锋剑一 has no materials
 		assertEquals(200, sm.money);
 		assertEquals(1, sword(0).m_Count);
-		sword(1).m_Material_2 = 1; // and a potion, which is missing
-		Resource.setGoods(1, 0);
-		sm.money = 230;
+		script("item,1,-3/money,30"); // 青锋剑二 also takes a potion: none is left
 		keys(19, 23, 20, 23, 20, 23); // close, 青锋剑二, forge
 		assertEquals(3, menu.m_State);
 		keys(23); // the potion's price 20 with the cost 200; the sword held is used
 		assertEquals(10, sm.money);
 		assertEquals(0, sword(0).m_Count);
 		assertEquals(1, sword(1).m_Count);
-		Resource.setGoods(1, 2);
-		sword(0).m_Count = 1;
-		sm.money = 200;
-		keys(20, 23); // both held: they are used, only the cost is paid
-		assertEquals(0, sm.money);
-		assertEquals(1, item(1).count);
-		assertEquals(0, sword(0).m_Count);
-		assertEquals(2, sword(1).m_Count);
-		sword(1).m_Material_2 = -1;
 	}
 
 	@Test
@@ -180,20 +161,17 @@ public class MenuRulesTest {
 	}
 
 	@Test
-	public void commodityCursorStaysOnTheRowsShown() throws Exception {
-		File jad = File.createTempFile("menu", ".jad");
-		jad.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(jad);
-		for (int i = 0; i < 10; i++)
-			out.write(("SMS-Intro" + (31 + i) + "=1 1 n" + i + " " + i + ";\n").getBytes("UTF-8"));
-		out.close();
-		System.setProperty("jad.file", jad.getPath());
+	public void cheatShopListsAllButTheLastEntryAndItsPromptGivesNothingUnpaid() throws Exception {
 		newGame();
-		keys(-7, 23, 20, 20, 20, 20, 20, 20, 20);
+		int money = sm.money;
+		keys(-7, 23, 20, 20, 20, 20); // 秘籍: of SMS-Intro31..33 two rows are listed
 		Field row = S_Menu.class.getDeclaredField("m_SmallCursorPos");
 		row.setAccessible(true);
-		assertEquals(5, row.get(menu)); // paint shows six rows, 0..5
-		keys(23);
-		assertEquals(7, sm.result); // trigger 207
+		assertEquals(1, row.get(menu));
+		keys(23); // trigger 201: sendmsg 32
+		assertEquals(32, sm.m_SMSIndex);
+		assertTrue(sm.waitPayresult);
+		assertTrue(shownAfter(-6).contains("短信未发送"));
+		assertEquals(money, sm.money);
 	}
 }

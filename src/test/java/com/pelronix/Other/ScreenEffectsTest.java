@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.game.Engine.Image;
+import com.game.Engine.Manager;
+
 /**
  * What the screen shows for the script on the map of a new game: effects, the mask, the ticker,
  * the loading screen's tips and the flash screen.
@@ -91,5 +94,39 @@ public class ScreenEffectsTest {
 		assertEquals(money + 5, sm.money);
 		assertTrue(Instance.m_instance.mainstage.getSprite(0).cancontrol);
 		assertSame(Instance.m_instance.mainstage, run.stage());
+	}
+
+	/** Pixels of the first full-text line's box that are in set.prm's shadow colour (text is antialiased). */
+	private static int shadow(GameRun run) throws Exception {
+		Image screen = run.manager.getScreen();
+		int n = 0;
+		for (int y = Tool.m_fTextPosY; y <= Tool.m_fTextPosY + Manager.deffonth; y++)
+			for (int x = Tool.m_fTextPosX; x <= Tool.m_fTextPosX + Tool.m_fTextMaxWidth; x++) {
+				int c = MenuJobsTest.rgb(screen, x, y), d = 0;
+				for (int k = 0; k < 24; k += 8)
+					d = Math.max(d, Math.abs((c >> k & 0xff) - (Tool.m_ShadowColor >> k & 0xff)));
+				if (d < 64)
+					n++;
+			}
+		return n;
+	}
+
+	@Test
+	public void theBoysPictureShowsOverShadedThenPlainFullText() throws Exception {
+		GameRun run = ScriptCommandsTest.map();
+		SManager sm = run.sm();
+		queue(run, "trigger,3"); // 小虎's talk
+		run.frames(3);
+		assertEquals(1, sm.extend.m_parm.type);
+		assertEquals(0xc8b478, MenuJobsTest.rgb(run.manager.getScreen(), 240, 160)); // /s1.png
+		assertTrue(shadow(run) > 0);
+		run.key(23); // the next line: full text without the shadow flag
+		run.frames(2);
+		assertNull(sm.extend.m_parm);
+		assertEquals(0, shadow(run));
+		run.key(23);
+		run.until(() -> ScriptCommandsTest.idle(run), 30);
+		assertFalse(sm.text.m_FullText);
+		assertNull(Resource.getImage("/s1.png"));
 	}
 }

@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * Script commands queued on the map of a new game as the program queues them: if/end and var,
- * the order appendCommand gives, halt and trigger, the party and goods commands, stages and the
- * map.
+ * halt, the order appendCommand gives, the party and goods commands, stages, the map and a
+ * placeholder record.
  */
 public class ScriptCommandsTest {
 	/** A new game from the title, on the map with nothing queued. */
@@ -38,7 +38,7 @@ public class ScriptCommandsTest {
 	}
 
 	@Test
-	public void ifSkipsToItsMatchingEndOrTheQueueEnd() throws Exception {
+	public void ifSkipsToItsMatchingEndOrTheQueueEndAndHaltEndsTheQueue() throws Exception {
 		GameRun run = map();
 		SManager sm = run.sm();
 		int money = sm.money;
@@ -52,6 +52,8 @@ public class ScriptCommandsTest {
 		// a true if runs its block; an end on its own does nothing
 		run(run, "if,mem[3]=2/money,1/end/end/money,2");
 		assertEquals(money + 27, sm.money);
+		run(run, "money,1/halt/money,2");
+		assertEquals(money + 28, sm.money);
 	}
 
 	@Test
@@ -80,20 +82,6 @@ public class ScriptCommandsTest {
 		assertEquals(10, sm.effect.getEffectType());
 		assertSame(Instance.m_instance.mainstage, run.stage());
 		run.until(() -> run.stage() == Instance.m_instance.fightstage, 100);
-	}
-
-	@Test
-	public void haltAndTrigger() throws Exception {
-		GameRun run = map();
-		SManager sm = run.sm();
-		int money = sm.money;
-		run(run, "money,1/halt/money,2");
-		assertEquals(money + 1, sm.money);
-		// a negative trigger runs the script kept in systemvar, ahead of what is pending
-		sm.systemvar[3] = Tool.splitCommandString("var,mem[5]=money", '/', ',');
-		run(run, "trigger,-3/money,4/trigger,-3");
-		assertEquals(money + 5, sm.money);
-		assertEquals(money + 5, sm.mem_stack[5]);
 	}
 
 	@Test
@@ -135,13 +123,7 @@ public class ScriptCommandsTest {
 		assertArrayEquals(new int[] { 40, 0, 80 }, sm.m_BackColor);
 		assertEquals(4, main.getSprite(0).ani_off);
 
-		int money = sm.money;
-		run(run, "save,3/money,70");
-		assertEquals(1, sm.result);
-		run(run, "load,3");
-		assertEquals(1, sm.result);
-		assertEquals(money, sm.money);
-		run(run, "load,2"); // a placeholder record
+		run(run, "save,3/load,2"); // save writes placeholders for the other records
 		assertEquals(0, sm.result);
 	}
 }

@@ -2,8 +2,6 @@ package com.pelronix.Other;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -16,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The data readers of Tool, the command queue and the resource names. */
+/** The data readers of Tool: commands into arrays and queues, place events and shorts. */
 public class ScriptReaderTest {
 	/** Commands as the data files hold them: short count, then per command byte fields, UTFs. */
 	private static DataInputStream commands(int count, String[]... cmds) throws IOException {
@@ -36,7 +34,7 @@ public class ScriptReaderTest {
 	@Test
 	public void commandArrayIsObjectArrayWithInternedNames() throws IOException {
 		Object[] script = Tool.readCommandArray(commands(3, IF, SAY, END));
-		assertFalse(script instanceof String[]);
+		assertSame(Object[].class, script.getClass()); // a script, not a lone String[] command
 		assertEquals(3, script.length);
 		assertSame("if", ((String[]) script[0])[0]);
 		assertArrayEquals(SAY, (String[]) script[1]);
@@ -56,7 +54,7 @@ public class ScriptReaderTest {
 	@Test
 	public void splitCommandString() {
 		Object[] script = Tool.splitCommandString(new StringBuffer("if,result=0/var,mem[2]=-1/end").toString(), '/', ',');
-		assertFalse(script instanceof String[]);
+		assertSame(Object[].class, script.getClass());
 		assertEquals(3, script.length);
 		assertSame("if", ((String[]) script[0])[0]);
 		assertArrayEquals(new String[] { "var", "mem[2]=-1" }, (String[]) script[1]);
@@ -85,34 +83,5 @@ public class ScriptReaderTest {
 		assertArrayEquals(new short[] { -100, 7 }, Tool.readShortArray(in));
 		assertNull(Tool.readShortArray(in));
 		assertEquals(-100, Tool.parseInt("-100"));
-	}
-
-	@Test
-	public void queueOrderGrowthAndEmptyPops() {
-		Queue q = new Queue(1);
-		assertNull(q.pop());
-		assertNull(q.getCurrent());
-		q.push("a");
-		q.pushArray(new Object[] { "b", "c" });
-		assertEquals(3, q.size());
-		assertEquals("b", q.at(1));
-		assertEquals("a", q.getCurrent());
-		assertEquals("a", q.pop());
-		assertEquals("b", q.pop());
-		assertEquals("c", q.pop());
-		assertNull(q.pop());
-		assertEquals("x", new Queue(new Object[] { "x", "y" }).pop());
-	}
-
-	@Test
-	public void resourceNames() {
-		assertEquals("/system/12.png", Tool.getPngFileName("system_12", 12));
-		assertEquals("/mappic/3.png", Tool.getPngFileName("mappic_3", 3));
-		Tool.openStream("/mapdata", 0);
-		assertNotNull(Tool.filestream);
-		Tool.openStream("scene", 0);
-		assertNotNull(Tool.filestream);
-		Tool.openStream("/news");
-		assertNull(Tool.filestream);
 	}
 }

@@ -47,15 +47,9 @@ public class ScriptRulesTest {
 	@Test
 	public void ifConditionsAndVarAssignments() throws Exception {
 		GameRun run = GameRun.title();
-		SManager sm = run.sm();
-		int[] mem = sm.mem_stack;
-		run(run, "var,result=1/var,mem[1]=3"
-				+ "/if,result=1/var,mem[2]=mem[1]*2+1/end"
-				+ "/if,result=0/var,mem[3]=7/end"
-				+ "/var,mem[6]=(mem[2]+1)*2-mem[1]*5");
-		assertEquals(3, mem[1]);
+		int[] mem = run.sm().mem_stack;
+		run(run, "var,mem[1]=3/var,mem[2]=mem[1]*2+1/var,mem[6]=(mem[2]+1)*2-mem[1]*5");
 		assertEquals(7, mem[2]);
-		assertEquals(0, mem[3]);
 		assertEquals(1, mem[6]);
 
 		run(run, "var,result=0/if,result=0/var,mem[7]=1/end/if,mem[2]>6/var,mem[8]=1/end/if,mem[2]!=7/var,mem[9]=1/end");

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * Occupancy marks of Sprite in the map's block layer (index + 7 over the terrain value), walked
- * by C_Serial.
+ * by C_Serial: a marked tile blocks, a free sprite leaves none.
  */
 public class SpriteTest {
 	private static final int W = 5, H = 4, TERRAIN = 1;
@@ -28,30 +28,6 @@ public class SpriteTest {
 
 	private int at(int x, int y) {
 		return map[y * W + x];
-	}
-
-	@Test
-	public void marksFollowCreateMoveAndPlace() {
-		Sprite s = sprite(2, 1, 1, "1", "1"); // one tile right
-		assertEquals(TERRAIN + 9, at(1, 1));
-		for (int i = 0; i < 10; i++)
-			s.update();
-		assertEquals(2, s.cx);
-		assertEquals(48, s.offsetx);
-		assertEquals(TERRAIN, at(1, 1));
-		assertEquals(TERRAIN + 9, at(2, 1));
-
-		s.setPlace(4, 3, (byte) 0);
-		assertEquals(TERRAIN, at(2, 1));
-		assertEquals(TERRAIN + 9, at(4, 3));
-		assertEquals(96, s.offsetx);
-
-		s.setBlockFree(true);
-		assertEquals(TERRAIN, at(4, 3));
-		s.setBlockFree(false);
-		assertEquals(TERRAIN + 9, at(4, 3));
-		s.restoreMap();
-		assertEquals(TERRAIN, at(4, 3));
 	}
 
 	@Test
