@@ -153,6 +153,7 @@ public class FightJobsTest {
 			assertTrue(hero.dead);
 			assertSame(Instance.m_instance.fightstage, run.stage());
 			run.until(() -> run.sm() != old && run.stage() == Instance.m_instance.m_title, 600);
+			assertEquals(0, old.result); // refused before billing while lifefree holds
 		} finally {
 			System.setErr(err);
 		}

@@ -94,7 +94,7 @@ public class FightRulesTest {
 	public void theBatsGroupSpellsHitTheWholeSideTheirKindNames() throws Exception {
 		GameRun run = FightJobsTest.fight("fight,1,1,1,2,11,10");
 		Character hero = (Character) run.sm().playerarray.elementAt(0), bat = FightJobsTest.fighter(1), boar = FightJobsTest.fighter(2);
-		Tool.HERORUNWAY = 0;
+		rolls(99); // escapes fail
 		bat.set(3, 0, 10, true);
 		boar.set(3, 0, 10, true);
 		// the bat's skills {attack, 妖风 on the party (kind 25), 回春术 on its own side (kind 21)}

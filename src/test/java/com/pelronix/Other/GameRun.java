@@ -17,7 +17,11 @@ class GameRun {
 	Manager manager;
 
 	static GameRun start() throws Exception {
-		File rms = Files.createTempDirectory("rms").toFile();
+		return start(Files.createTempDirectory("rms").toFile());
+	}
+
+	/** The game started anew on the records in that folder. */
+	static GameRun start(File rms) throws Exception {
 		System.setProperty("rms.dir", rms.getPath());
 		// A fresh program: the tables of an earlier start in this JVM (its controls drive its own
 		// SManager) are emptied.
@@ -29,7 +33,10 @@ class GameRun {
 
 	/** Starts the game and steps it to the title menu (the sound prompt answered with -7). */
 	static GameRun title() throws Exception {
-		GameRun run = start();
+		return title(start());
+	}
+
+	static GameRun title(GameRun run) throws Exception {
 		run.until(() -> run.stage() == Instance.m_instance.m_title, 400);
 		run.frames(5);
 		run.key(-7);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -252,13 +253,7 @@ public class MenuJobsTest {
 		assertTrue(!Resource.getEventTriggerd(1));
 
 		// the program started anew on the same records (rms.dir): 继续游戏
-		Resource.reset(true);
-		run = new GameRun();
-		run.manager = com.game.Engine.Launcher.start(new GameMidlet());
-		run.until(() -> run.stage() == Instance.m_instance.m_title, 400);
-		run.frames(5);
-		run.key(-7); // the sound prompt
-		run.frames(5);
+		run = GameRun.title(GameRun.start(new File(System.getProperty("rms.dir"))));
 		run.key(20);
 		run.key(23);
 		run.until(() -> run.stage() == Instance.m_instance.mainstage, 200);
