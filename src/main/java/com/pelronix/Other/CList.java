@@ -418,7 +418,7 @@ public class CList {
 
       // m_size is the visible row count minus one, and one less again for a title row. Any change
       // scrolls back to the top.
-      if(m_size != size - 1) {
+      if(m_size != (m_isTileMode ? size - 2 : size - 1)) {
          m_size = size - 1;
         if(m_isTileMode)
         	m_size --;

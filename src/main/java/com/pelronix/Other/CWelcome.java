@@ -112,7 +112,7 @@ public class CWelcome extends Framework
         	  m_nextUI = false;
         	  
         	  m_Manager.changeActiveUI(Instance.m_instance.smanager);
-           
+        	  break;
           }
         }
         this.m_nCurrentFrame += 1;

@@ -315,7 +315,7 @@ public class Resource {
     }
 
     /**
-     * loadForgingTable must run first; an unknown Id throws and is only printed.
+     * loadForgingTable must run first; the count of an unknown Id is read and dropped.
      */
     public static void loadForgingItem(DataInputStream infile) {
         try {
@@ -323,7 +323,9 @@ public class Resource {
             for (int i = 0; i < count; i++) {
                 short Id = infile.readShort();
                 Forging forging = GetForgingItem(Id);
-                forging.m_Count = infile.readShort();
+                short m_Count = infile.readShort();
+                if (forging != null)
+                    forging.m_Count = m_Count;
             }
         } catch (IOException ex) {
             ex.printStackTrace();

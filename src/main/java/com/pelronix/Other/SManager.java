@@ -1147,6 +1147,8 @@ public class SManager extends Framework {
 				bout.close();
 				rs.closeRecordStore();
 			} catch (Exception e) {
+				Tool.Error("save game=" + e);
+				return false;
 			}
 			return true;
 		}
@@ -1162,6 +1164,7 @@ public class SManager extends Framework {
 
 			// A record of 4 bytes or less is a placeholder from cmdSave, not a save.
 			if (bin.available() <= 4) {
+				rs.closeRecordStore();
 				return false;
 			}
 

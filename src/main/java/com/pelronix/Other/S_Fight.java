@@ -2225,9 +2225,12 @@ public class S_Fight extends Framework {
 						Character c = (Character)m_Fighter.elementAt(i);
 						if(c.m_CurrentAction != 0 && c.m_CurrentAction != 4)
 						{
-							return;
+							break;
 						}
 			    	}
+					// An actor still moving is updated below, and the reward waits for it.
+					if(i < m_ActorCount)
+						break;
 					m_FightWin = false;
 					int TotalExp = 0;
 					int TotalMoney = 0;
@@ -3261,7 +3264,8 @@ public class S_Fight extends Framework {
  								case 23:
 								case -6:
 								{
- 									Character cp=(Character)m_Fighter.elementAt(m_TargetSpriteIndex);
+ 									// A kind 4 item's target is an enemy slot, counted after the actors.
+ 									Character cp=(Character)m_Fighter.elementAt(temp.kind==4?m_ActorCount+m_TargetSpriteIndex:m_TargetSpriteIndex);
  									Character sp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
  									Item tem=(Item)m_ObjectVec.elementAt(m_ItemIndex);
  									// A dead target is accepted only for kind 2 items.

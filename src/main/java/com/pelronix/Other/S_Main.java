@@ -383,6 +383,8 @@ public class S_Main extends Framework implements IStageDraw
                     anivector.push(aniframe);
                 }
             }
+            else
+                aniblock = null;
             infile.close();
             System.gc();
         }

@@ -564,9 +564,9 @@ public class S_Menu extends Framework{
 					}
 					String forgingStr;
 					// A non-zero m_MaterialMoney switches the text to the prompt offering gold in
-					// place of missing materials. Zero shows the sword's own description.
+					// place of missing materials. Zero shows the description of the sword shown.
 					if ( m_MaterialMoney == 0 ) {
-						forgingStr = m_ForgingSword.m_Dscript;
+						forgingStr = tmp_forging.m_Dscript;
 					} else {
 						forgingStr = "材料不够，可用金币代替用以炼化，是否炼化？";
 					}
@@ -999,10 +999,9 @@ public class S_Menu extends Framework{
 				g.setColor( 0xffffff );
 				g.setClip( rx, ry, rw, rh );
 
-				// The bound size() - 1 means the last entry of m_commodity is never listed. Each
-				// entry is a String[] whose [0] must parse as an icon index, [2] is the name and
-				// [3] the price text.
-				for ( int i = m_ItemShowIndex;i < ( m_ItemShowIndex + showline ) && i < m_commodity.size() - 1;i++ ) {
+				// Each entry of m_commodity is a String[] whose [0] must parse as an icon index, [2]
+				// is the name and [3] the price text.
+				for ( int i = m_ItemShowIndex;i < ( m_ItemShowIndex + showline ) && i < m_commodity.size();i++ ) {
 					int icon = Integer.parseInt( ( ( String[] ) m_commodity.elementAt( i ) )[0] );
 					String name = ( ( String[] ) m_commodity.elementAt( i ) )[2];
 					String cost = ( ( String[] ) m_commodity.elementAt( i ) )[3];
@@ -1277,17 +1276,17 @@ public class S_Menu extends Framework{
 					// A height of 150 gives rows 0..5.
 					int rh = m_UserFaceAni.getCollidesHeight(m_UserFaceAni.getSequenceFrame(), 0);
 					int showline = rh / 20 - 2;
-					if (m_SmallCursorPos == showline && m_ItemShowIndex + m_SmallCursorPos + 1 < m_commodity.size() - 1) {
+					if (m_SmallCursorPos == showline && m_ItemShowIndex + m_SmallCursorPos + 1 < m_commodity.size()) {
 						m_ItemShowIndex++;
 					} else {
-						if (m_commodity.size() - 1 > showline) {
+						if (m_commodity.size() > showline) {
 							m_SmallCursorPos++;
 							if (m_SmallCursorPos > showline)
 								m_SmallCursorPos = showline;
 						} else {
 							m_SmallCursorPos++;
-							if (m_SmallCursorPos > m_commodity.size() - 1 - 1)
-								m_SmallCursorPos = m_commodity.size() - 1 - 1;
+							if (m_SmallCursorPos > m_commodity.size() - 1)
+								m_SmallCursorPos = m_commodity.size() - 1;
 						}
 						break;
 					}

@@ -165,7 +165,7 @@ public class MapJobsTest {
 		run.tap(460, 12);
 		assertSame(menu, run.stage());
 		assertEquals(1, menu.m_State);
-		assertEquals(3, menu.m_commodity.size()); // the descriptor's SMS-Intro31..33
+		assertEquals(2, menu.m_commodity.size()); // the descriptor's SMS-Intro31..32
 	}
 
 	@Test

@@ -26,7 +26,11 @@ public class MenuJobsTest {
 
 	/** A new game. */
 	static void newGame() throws Exception {
-		run = GameRun.title();
+		newGame(GameRun.title());
+	}
+
+	static void newGame(GameRun title) throws Exception {
+		run = title;
 		run.key(23); // 新游戏
 		run.until(() -> run.stage() == Instance.m_instance.mainstage && idle(), 300);
 		sm = run.sm();
@@ -264,5 +268,13 @@ public class MenuJobsTest {
 		f.setAccessible(true);
 		run.frames(5); // event 100
 		assertNotNull(f.get(s)); // the hero is drawn
+	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+		File rms = File.createTempFile("rms", null); // a file where the records' folder should be
+		newGame(GameRun.title(GameRun.start(rms)));
+		keys(-7, 20, 20, 20, 20, 23); // 系统
+		assertTrue(shownAfter(23).contains("存档失败"));
 	}
 }

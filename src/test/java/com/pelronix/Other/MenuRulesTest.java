@@ -161,13 +161,25 @@ public class MenuRulesTest {
 	}
 
 	@Test
-	public void cheatShopListsAllButTheLastEntryAndItsPromptGivesNothingUnpaid() throws Exception {
+	public void cheatShopListsEveryEntryAndItsPromptGivesNothingUnpaid() throws Exception {
 		newGame();
 		int money = sm.money;
-		keys(-7, 23, 20, 20, 20, 20); // 秘籍: of SMS-Intro31..33 two rows are listed
+		keys(-7, 23, 20, 20, 20, 20); // 秘籍: SMS-Intro31..32, the cursor stops on the last row
 		Field row = S_Menu.class.getDeclaredField("m_SmallCursorPos");
 		row.setAccessible(true);
 		assertEquals(1, row.get(menu));
+		// the last row's name (五千两) is drawn in white
+		Field px = S_Menu.class.getDeclaredField("m_UIReferencePosX"), py = S_Menu.class.getDeclaredField("m_UIReferencePosY");
+		px.setAccessible(true);
+		py.setAccessible(true);
+		int f = menu.m_UserFaceAni.getSequenceFrame();
+		int x = px.getInt(menu) + menu.m_UserFaceAni.getCollidesX(f, 0);
+		int y = py.getInt(menu) + menu.m_UserFaceAni.getCollidesY(f, 0) + 7 + 25;
+		boolean drawn = false;
+		for (int i = 0; i < 48 && !drawn; i++)
+			for (int j = 0; j < 16 && !drawn; j++)
+				drawn = rgb(run.manager.getScreen(), x + i, y + j) == 0xffffff;
+		assertTrue(drawn);
 		keys(23); // trigger 201: sendmsg 32
 		assertEquals(32, sm.m_SMSIndex);
 		assertTrue(sm.waitPayresult);
