@@ -492,7 +492,7 @@ public class Character {
 			if ((a >= 10 && a <= 19 || a >= 40 && a <= 49) && this.state[a] < 1) {
 				this.state[a] = (short) -b;
 			}
-			if (Instance.m_instance.smanager.m_stage != 3) {
+			if (Instance.m_instance.smanager.m_stage != SManager.FIGHT) {
 				if (a == 63) {
 					Tool.NotFightStep = b;
 				}
@@ -526,7 +526,7 @@ public class Character {
 				this.set(5, 0, mp, false);
 				break;
 		}
-		if (Instance.m_instance.smanager.m_stage != 3) {
+		if (Instance.m_instance.smanager.m_stage != SManager.FIGHT) {
 			Instance.m_instance.smanager.appendCommand(
 					new String[] { "info", "使用 " + item.name }, true);
 		}
