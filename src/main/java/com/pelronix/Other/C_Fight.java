@@ -18,7 +18,6 @@ public class C_Fight extends Control
         sprite.cstep = (byte)(Tool.getRandom(4) + 1);
         if(sprite.cturn == 4)
         {
-        	sprite.cstep *=1;
         	sprite.setState((byte)(Tool.STAGE_STAND + sprite.ani_off));
 		
         }

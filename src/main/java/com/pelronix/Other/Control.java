@@ -36,7 +36,7 @@ public class Control {
 			moved(m);
 		}
 
-		if (m.move == false) {
+		if (!m.move) {
 			if (m.trigger) {
 				doTrigger(m);
 				m.trigger = false;
@@ -97,7 +97,6 @@ public class Control {
 					} 
 					break;
 					
-				default: ;
 				}
 
 				if (m.tx != 0 || m.ty != 0) {
