@@ -141,7 +141,7 @@ public class Control {
 			int pos = y * p.mapwidth + x;
 			// Bytes are signed, so 256 is added to read the cell as 0 to 255. Hitting an occupied
 			// cell records its occupant in target for blocked.
-			int data = (int) p.mapblock[pos]; // 阻塞数据
+			int data = p.mapblock[pos]; // 阻塞数据
 			if (data < 0)
 				data += 256;
 			if (data >= 7) {
@@ -177,20 +177,20 @@ public class Control {
 	public static void getNextPos(int dir2, Sprite m) {
 		switch (dir2) {
 		case 0:
-			m.nx = (short) (m.cx);
+			m.nx = m.cx;
 			m.ny = (short) (m.cy - 1);
 			break;
 		case 1:
 			m.nx = (short) (m.cx + 1);
-			m.ny = (short) (m.cy);
+			m.ny = m.cy;
 			break;
 		case 2:
-			m.nx = (short) (m.cx);
+			m.nx = m.cx;
 			m.ny = (short) (m.cy + 1);
 			break;
 		case 3:
 			m.nx = (short) (m.cx - 1);
-			m.ny = (short) (m.cy);
+			m.ny = m.cy;
 			break;
 		}
 	}
