@@ -174,8 +174,8 @@ public class Control {
 		manager.appendCommand(m.action, false);
 	}
 
-	public static void getNextPos(int dir2, Sprite m) {
-		switch (dir2) {
+	public static void getNextPos(int dir, Sprite m) {
+		switch (dir) {
 		case 0:
 			m.nx = m.cx;
 			m.ny = (short) (m.cy - 1);
