@@ -44,12 +44,12 @@ public class Character {
 	 * Each property entry is an int[5] whose slot 3 caps a paired entry: entry 3 slot 0 never
 	 * exceeds entry 2 slot 3, and entry 5 slot 0 never exceeds entry 4 slot 3 (see set).
 	 */
-	public Character(int Property, boolean type) {
+	public Character(int pindex, boolean ai) {
 		for (int i = 0; i < 5; i++) {
 			equip[i] = -1;
 		}
 		serial = 0;
-		Property p = Resource.getProperty(Property);
+		Property p = Resource.getProperty(pindex);
 		int o = 2;
 		// A 15-entry plist has one extra header value, so property data starts at index 3 instead
 		// of 2.
@@ -64,9 +64,9 @@ public class Character {
 			m_Animation.SetDiraction(0);
 			m_Animation.SetState(0);
 		}
-		this.ai = type;
+		this.ai = ai;
 		this.vocation = p.plist[1];
-		this.pindex = Property;
+		this.pindex = pindex;
 		this.name = p.name;
 		this.property = new Object[p.plist.length - o];
 		for (int i = o; i < p.plist.length; i++) {
@@ -326,7 +326,7 @@ public class Character {
 
 	/**
 	 * The field order must match load. load reads into arrays sized by the constructor, so the
-	 * character must be built with the same Property and ai flag as when saved.
+	 * character must be built with the same pindex and ai flag as when saved.
 	 */
 	public void save(DataOutputStream dos) {
 		try {
