@@ -151,44 +151,44 @@ public class Character {
 		}
 	}
 
-	public int get(int step, int off) {
-		return ((int[]) this.property[step])[off];
+	public int get(int entry, int off) {
+		return ((int[]) this.property[entry])[off];
 	}
 
 	/**
 	 * Clamping applies only to non-ai characters, and only from above. Entry 1 is never clamped.
 	 * Changing entry 0 resets entry 1 slot 1.
 	 */
-	public void set(int step, int off, int val, boolean abs) {
-		int[] p = (int[]) this.property[step];
+	public void set(int entry, int off, int val, boolean abs) {
+		int[] p = (int[]) this.property[entry];
 		if (abs) {
 			p[off] = val;
 		} else {
 			p[off] += val;
 		}
 		if (!this.ai) {
-			if (step == 0) {
+			if (entry == 0) {
 				if (p[off] >= Tool.MAX_LEVEL) {
 					p[off] = Tool.MAX_LEVEL;
 				}
 				((int[]) this.property[1])[1] = 0;
-			} else if (step == 2) {
+			} else if (entry == 2) {
 				if (p[off] >= 9999) {
 					p[off] = 9999;
 				}
-			} else if (step == 4) {
+			} else if (entry == 4) {
 				if (p[off] >= 9999) {
 					p[off] = 9999;
 				}
-			} else if (step == 3) {
+			} else if (entry == 3) {
 				if (p[off] >= this.get(2, 3)) {
 					p[off] = this.get(2, 3);
 				}
-			} else if (step == 5) {
+			} else if (entry == 5) {
 				if (p[off] >= this.get(4, 3)) {
 					p[off] = this.get(4, 3);
 				}
-			} else if (step != 1) {
+			} else if (entry != 1) {
 				if (p[off] >= 9999) {
 					p[off] = 9999;
 				}
