@@ -214,20 +214,20 @@ public class Character {
 				--item.equip;
 				this.equip[item.kind - 10] = -1;
 			}
-			short[] i = item.apply;
+			short[] apply = item.apply;
 			int j = 2;
 			// apply holds (entry, amount, slot) triples from index 2, and the last five values are
 			// never read. With length 11, triples start at 2 and 5.
-			while (i != null && j < i.length - 5) {
-				this.set(i[j], i[j + 2], i[j + 1] * c, false);
-				if (i[j] != 2 && i[j] != 4) {
+			while (apply != null && j < apply.length - 5) {
+				this.set(apply[j], apply[j + 2], apply[j + 1] * c, false);
+				if (apply[j] != 2 && apply[j] != 4) {
 					// Slot 3 becomes (base + bonus) * percent / 100 - base. For example, base 50,
 					// bonus 10 and percent 100 give 10.
-					this.set(i[j], 3, (this.get(i[j], 0) + this.get(i[j], 1))
-							* this.get(i[j], 2) / 100 - this.get(i[j], 0), true);
+					this.set(apply[j], 3, (this.get(apply[j], 0) + this.get(apply[j], 1))
+							* this.get(apply[j], 2) / 100 - this.get(apply[j], 0), true);
 				} else {
-					int m = this.get(i[j], 3) + i[j + 1] * c;
-					this.set(i[j], 3, m, true);
+					int m = this.get(apply[j], 3) + apply[j + 1] * c;
+					this.set(apply[j], 3, m, true);
 				}
 				j += 3;
 			}
