@@ -428,7 +428,7 @@ public class Character {
 
 	public int useMagic(Character character, Item item) {
 		this.hp = this.mp = 0;
-		int cc = 100;
+		int percent = 100;
 		// A non-negative apply[3] is applied as a flat gain. A negative one is passed as a
 		// parameter to the formula, and the result always does at least 1 damage.
 		if (item.apply[3] >= 0) {
@@ -449,10 +449,10 @@ public class Character {
 			}
 			if (a >= 30 && a <= 39 && this.state[a] > 0) {
 				// state[a] indexes element directly, so it must be 1 to 4.
-				cc = this.element[this.state[a]];
+				percent = this.element[this.state[a]];
 			}
 		}
-		this.hp = hp * cc / 100;
+		this.hp = hp * percent / 100;
 		if (this.hp < 0 && this.state[42] != 0) {
 			this.hp /= 2;
 		}
@@ -462,11 +462,11 @@ public class Character {
 		if (this.hp == 0 && this.state[14] < 0) {
 			this.state[14] = 0;
 		}
-		int var = this.hp + this.get(3, 0);
-		var = Tool.range(var, this.get(2, 3));
+		int newHp = this.hp + this.get(3, 0);
+		newHp = Tool.range(newHp, this.get(2, 3));
 		switch (item.kind) {
 			case 20: case 21: case 24: case 25: case 26: case 27:
-				this.set(3, 0, var, true);
+				this.set(3, 0, newHp, true);
 				break;
 			case 22: case 23:
 				if (this.dead) {
@@ -474,7 +474,7 @@ public class Character {
 					this.control = true;
 					this.SetState(0);
 				}
-				this.set(3, 0, var, true);
+				this.set(3, 0, newHp, true);
 				break;
 		}
 		if (this.get(3, 0) == 0) {
