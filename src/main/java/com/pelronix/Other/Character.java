@@ -521,8 +521,7 @@ public class Character {
 					this.control = true;
 					this.SetState(0);
 				}
-				int beat = item.apply[3];
-				this.set(3, 0, beat, false);
+				this.set(3, 0, item.apply[3], false);
 				this.set(5, 0, mp, false);
 				break;
 		}
