@@ -249,7 +249,7 @@ public class Character {
 				if (e != 63) {
 					if (e == 64) {
 						Instance.m_instance.smanager.appendCommand(new String[] {"trigger",
-							new StringBuilder(String.valueOf(v)).toString() }, false);
+							String.valueOf(v) }, false);
 			                      	Instance.m_instance.smanager.doCommand();
 					} else {
 						this.state[e] += v * c;
@@ -499,7 +499,7 @@ public class Character {
 				if (a == 64) {
 					Instance.m_instance.smanager.appendCommand(
 							new String[] { "trigger",
-									new StringBuilder(String.valueOf(b)).toString() }, false);
+									String.valueOf(b) }, false);
 					Instance.m_instance.smanager.doCommand();
 				}
 			}
