@@ -33,19 +33,19 @@ public class Resource {
 
 	/*图片资源管理**/
 	public static BaseImage getImage(String imagename) {	//通过名字从图片表里获取图片image
-		BaseImage tmp;
+		BaseImage image;
 		if (imagename == null)
-			tmp = null;
+			image = null;
 		else {
 			try {
-				tmp = (BaseImage) imagetable.get(imagename);
+				image = (BaseImage) imagetable.get(imagename);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Tool.Error((new StringBuilder("get:")).append(e).append(" :").append(imagename).toString());
-				tmp = null;
+				image = null;
 			}
 		}
-		return tmp;
+		return image;
 	}
 	public static void appendImage(String imagename) {
 		if (!imagetable.containsKey(imagename)) {
