@@ -7,7 +7,7 @@ public class CSnowPoint {
 	int y;
 	int delay; 
 	int speed;
-	int speed1;
+	int fallSpeed;
 	boolean visible;
 	BaseImage im;
 	int type_num;
@@ -43,13 +43,13 @@ public class CSnowPoint {
 		delay = Tool.getRandom(80)+50;
 		type_num = _type;
 		speed =Tool.getRandom(5)+2;
-		speed1 =Tool.getRandom(5)+2;
+		fallSpeed =Tool.getRandom(5)+2;
 		type =Tool.getRandom(type_num);
 	}
 	public void Process(){
 		if( move == 0){
 			x -= speed;
-			y += speed1;
+			y += fallSpeed;
 			// Once off-screen, the point waits delay frames before it respawns.
 			if(x < -im.getWidth() ||  y > Info.SCREEN_HEIGHT){
 				if((--delay) <=0)
@@ -59,7 +59,7 @@ public class CSnowPoint {
 			}
 		}else{
 			x+= speed;
-			y += speed1;
+			y += fallSpeed;
 			if(x>Info.SCREEN_WIDTH||y >Info.SCREEN_HEIGHT)
 			{
 				if((--delay) <=0)
