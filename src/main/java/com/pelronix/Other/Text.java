@@ -52,10 +52,10 @@ public class Text {
 	}
 
 	/**
-	 * index is the speaker's sprite (-1 and -2 none). flag false lets only the delay close an info
+	 * index is the speaker's sprite (-1 and -2 none). skippable false lets only the delay close an info
 	 * whose delay is above 0. A say or choose ignores delay.
 	 */
-	public void start(String name, int index, String text, String answers, boolean isTitle, boolean flag, int delay) {
+	public void start(String name, int index, String text, String answers, boolean isTitle, boolean skippable, int delay) {
 		if (m_Lines != null)
 			close();
 		m_Name = name;
@@ -77,7 +77,7 @@ public class Text {
 		m_Page = 0;
 		m_Delay = isTitle ? delay : 0;
 		m_DelayCount = m_Delay;
-		m_CanSkip = flag || m_Delay <= 0;
+		m_CanSkip = skippable || m_Delay <= 0;
 
 		screenx = (Info.SCREEN_WIDTH - Resource.getImage("system_25").getWidth()) / 2;
 		screeny = Info.SCREEN_HEIGHT - Tool.m_text_height;
