@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.game.Engine.Framework;
 
 /**
- * Issue 7: the battle jobs, each from the title: new game, then a fight queued as the program
+ * The battle jobs, each from the title: new game, then a fight queued as the program
  * queues it (fight,canEscape,failToEnd,ground,count,ids...), then the keys a player presses.
  * Boar 10: HP 40, exp 30, money 10; bat 11: HP 40, exp 40. Hero: HP 120, MP 40, fireball 8 MP.
  */

@@ -13,7 +13,7 @@ import com.game.Engine.Graphics;
 import com.game.Engine.Image;
 
 /**
- * Issue 7: the rules the battle rests on: the damage formulas (Evaluation over Tool.Expressions),
+ * The rules the battle rests on: the damage formulas (Evaluation over Tool.Expressions),
  * level-up (LEVEL_UP, m_LevelProperty, study_vector, the cap), drop chances, group targets, and
  * the clip that the HUD's numbers leave.
  */

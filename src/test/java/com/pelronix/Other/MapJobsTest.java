@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 6: new game, continue and the map (walking, talking, the place event, encounters, the
+ * New game, continue and the map (walking, talking, the place event, encounters, the
  * menu buttons), each from the title as a player does it. Scene 0: start (10,10) on a 24 x 16 map,
  * 村长 (13,5), 小虎 wandering around (7,10), spring (18,6).
  */
