@@ -188,7 +188,7 @@ public class SManager extends Framework {
 	public static void ReadIni() {
 		System.out.println("SManager--start readIni");
 		m_readIni = true;
-		Thread m_thread = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				try {
 					Tool.openStream("/set.prm"); // 读取配置文件
@@ -388,7 +388,7 @@ public class SManager extends Framework {
 
 			}
 		};
-		m_thread.start();
+		thread.start();
 
 	}
 
@@ -673,9 +673,9 @@ public class SManager extends Framework {
 				// The dialog board stays up only if the next queued command is another say or
 				// info; anything else hides it.
 				if (text.showBoard) {
-					String[] ccmd = (String[]) commandqueue.getCurrent();
-					if (ccmd != null)
-						if (!ccmd[0].equals("say") && !ccmd[0].equals("info")) {
+					String[] nextCmd = (String[]) commandqueue.getCurrent();
+					if (nextCmd != null)
+						if (!nextCmd[0].equals("say") && !nextCmd[0].equals("info")) {
 							text.showBoard = false;
 						}
 				}
@@ -1224,8 +1224,8 @@ public class SManager extends Framework {
 			}
 			for (i = 0; i < len; i++)
 				mem_stack[i] = din.readInt();
-			int[] tmp = null;
-			tmp = extend.load(din);
+			int[] extendState = null;
+			extendState = extend.load(din);
 
 			// mask
 			CreateMaskRes(din.readBoolean(), din.readByte());
@@ -1270,9 +1270,9 @@ public class SManager extends Framework {
 			cmdSetStage(MAIN, 0);
 			Instance.m_instance.mainstage.fightcount = fc;
 			// A non-null result from extend.load means a type 3 extend was active when saved. It
-			// is restarted with the saved values at tmp[2] and tmp[4].
-			if (tmp != null) {
-				extend.start(3, 2147483646, tmp[2], tmp[4],
+			// is restarted with the saved values at extendState[2] and extendState[4].
+			if (extendState != null) {
+				extend.start(3, 2147483646, extendState[2], extendState[4],
 						null);
 			}
 
@@ -1582,11 +1582,11 @@ public class SManager extends Framework {
 		} else {
 			if (is_loadscene >= 1)
 				return;
-			int tmp = getGameAction(keyState);
+			int gameAction = getGameAction(keyState);
 			if (m_smsText != null) {
-				if (tmp == 19)
+				if (gameAction == 19)
 					m_smsText.scrollText(true);
-				else if (tmp == 20)
+				else if (gameAction == 20)
 					m_smsText.scrollText(false);
 				else if (keyState == -7) {
 					m_smsText = null;
@@ -1596,8 +1596,8 @@ public class SManager extends Framework {
 				return;
 			}
 			if (extend.m_parm != null && extend.m_parm.type == 1) {
-				tmp = getGameAction(keyState);
-				if (tmp == -6 || tmp == 23)
+				gameAction = getGameAction(keyState);
+				if (gameAction == -6 || gameAction == 23)
 					extend.end(-1);
 			}
 
@@ -2691,19 +2691,19 @@ public class SManager extends Framework {
 		case 77:
 		{
 			// Takes the number between "mem[" and the next "]": "mem[12]" gives 12.
-			int m_index = cmd[1].indexOf("mem[");
-			if (m_index != -1) {
+			int start = cmd[1].indexOf("mem[");
+			if (start != -1) {
 				int pos = 0;
-				m_index += 4;
-				for (int i = m_index; i < cmd[1].length(); i++) {
+				start += 4;
+				for (int i = start; i < cmd[1].length(); i++) {
 					if (cmd[1].charAt(i) == ']') {
 						pos = i;
 						break;
 					}
 				}
 
-				String record = cmd[1].substring(m_index, pos);
-				m_qqpointIndex = Integer.parseInt(record);
+				String number = cmd[1].substring(start, pos);
+				m_qqpointIndex = Integer.parseInt(number);
 			}
 			break;
 		}
