@@ -481,7 +481,7 @@ public class SManager extends Framework {
 		}
 		// With first set, the pending commands are popped off and re-added after the new ones.
 		// This makes cmd run before everything already queued.
-		Object[] commandcurrent = (Object[]) null;
+		Object[] commandcurrent = null;
 		if (first && commandqueue.size() > 0) {
 			commandcurrent = new Object[commandqueue.size()];
 			for (int i = 0; i < commandcurrent.length; i++)
@@ -722,7 +722,7 @@ public class SManager extends Framework {
 					if (c.skill[j] == (short) magic) {
 						break;
 					}
-					if (c.skill[j] == (short) 0) {
+					if (c.skill[j] == 0) {
 						c.skill[j] = (short) magic;
 						break;
 					}
@@ -738,7 +738,7 @@ public class SManager extends Framework {
 					if (c.skill[j] == (short) magic) {
 						break;
 					}
-					if (c.skill[j] == (short) 0) {
+					if (c.skill[j] == 0) {
 						c.skill[j] = (short) magic;
 						break;
 					}
@@ -963,7 +963,7 @@ public class SManager extends Framework {
 					&& systemvar[Tool.parseInt(data[14])] != null)
 				action = (Object[]) systemvar[Tool.parseInt(data[14])];
 			else
-				action = (Object[]) null;
+				action = null;
 
 			int width = 24;
 			int height = 24;
@@ -2862,9 +2862,9 @@ public class SManager extends Framework {
 			int flag = Tool.parseInt(cmd[2]);
 			type = (byte) Tool.parseInt(cmd[1]);
 			if (Tool.parseInt(cmd[3]) == 0)
-				stat = (byte) 0;
+				stat = 0;
 			else
-				stat = (byte) 1;
+				stat = 1;
 			addNum = (byte) Tool.parseInt(cmd[4]);
 			num = 0;
 			// Finds the flag-th forging entry (0-based) of the given type among the 25 slots. The
