@@ -154,8 +154,7 @@ public class SManager extends Framework {
 				commandqueue.clear();
 				checkqueue.clear();
 
-				String[] temp_cmd = { "init" };
-				commandqueue.push(temp_cmd); // 初始化界面
+				commandqueue.push(new String[] { "init" }); // 初始化界面
 				Tool.SaveSetting(false, m_Manager, -1);
 				// 设置音量
 				m_Manager.m_sound.SetVolume(Tool.m_nVolume * 10);
@@ -312,8 +311,7 @@ public class SManager extends Framework {
 					Tool.m_CloseAlpha = Tool.filestream.readUnsignedByte() > 0;
 					Tool.m_ShowFightMenu = Tool.filestream.readUnsignedByte() > 0;
 					Tool.m_GoWap = Tool.filestream.readUnsignedByte() > 0;
-					int shadow = Tool.filestream.readInt();
-					Tool.m_ShadowColor = shadow;
+					Tool.m_ShadowColor = Tool.filestream.readInt();
 					Tool.m_bJalousie = Tool.filestream.readUnsignedByte() > 0;
 
 					for (i = 0; i < 4; i++) {
@@ -1224,8 +1222,7 @@ public class SManager extends Framework {
 			}
 			for (i = 0; i < len; i++)
 				mem_stack[i] = din.readInt();
-			int[] extendState = null;
-			extendState = extend.load(din);
+			int[] extendState = extend.load(din);
 
 			// mask
 			CreateMaskRes(din.readBoolean(), din.readByte());
