@@ -681,9 +681,6 @@ public class SManager extends Framework {
 				dothing = true;
 				int operaIndex = -1;// 索引
 				int i;
-				for (i = 0; i < cmd.length; i++) {
-				}
-
 				int curHashCode = cmd[0].hashCode();
 				for (i = 0; i < operaHashCode.length; i++) {
 					if (curHashCode == operaHashCode[i][0]) {
@@ -1861,8 +1858,6 @@ public class SManager extends Framework {
 			if (frame > 0)
 				g.drawString(str, x + 4, y + 4, 18);
 			else {
-				int i = Info.SCREEN_WIDTH / 2
-						+ Tool.m_imgLoadAni.getWidth() / 2;
 				frame = -frame;
 			}
 
