@@ -479,11 +479,11 @@ public class SManager extends Framework {
 		}
 		// With first set, the pending commands are popped off and re-added after the new ones.
 		// This makes cmd run before everything already queued.
-		Object[] commandcurrent = null;
+		Object[] pendingCommands = null;
 		if (first && commandqueue.size() > 0) {
-			commandcurrent = new Object[commandqueue.size()];
-			for (int i = 0; i < commandcurrent.length; i++)
-				commandcurrent[i] = commandqueue.pop();
+			pendingCommands = new Object[commandqueue.size()];
+			for (int i = 0; i < pendingCommands.length; i++)
+				pendingCommands[i] = commandqueue.pop();
 		}
 		String[] cmd_s; // current command
 		try {
@@ -509,8 +509,8 @@ public class SManager extends Framework {
 				}
 				commandqueue.push(cmd_s);
 			}
-			if (commandcurrent != null) {
-				commandqueue.pushArray(commandcurrent);
+			if (pendingCommands != null) {
+				commandqueue.pushArray(pendingCommands);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
