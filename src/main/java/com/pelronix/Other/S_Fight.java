@@ -140,7 +140,7 @@ public class S_Fight extends Framework {
 	/**
 	 * State 9 is also set by the leave action.
 	 */
-	private byte m_State = 0;			//状态 0:选择玩家 1:选择行动 2:选择攻击敌人 3:选择技能 4:选择药品 5:购买药品 6:逃跑
+	private byte m_State = GS_SELECTACTOR;			//状态 0:选择玩家 1:选择行动 2:选择攻击敌人 3:选择技能 4:选择药品 5:购买药品 6:逃跑
 	
 	private byte[]  m_MapData = null;
 	
@@ -514,14 +514,14 @@ public class S_Fight extends Framework {
 		                    m_EnemyAction = false;
 		                    m_Attacking = false;
 		                    
-		                    m_State = 8;
+		                    m_State = GS_LOSE;
 		                    
 		                    // m_State stays 8 only when every actor is dead; a single living actor
 		                    // puts it back to 0.
 		                    for (j = 0 ; j < m_ActorCount; j++) {
 			                    Character myself = (Character)(m_Fighter.elementAt(j));
 			                    if (!myself.dead) {
-			                    	m_State = 0;
+			                    	m_State = GS_SELECTACTOR;
 			                    }
 		                    }
 		                    
@@ -537,7 +537,7 @@ public class S_Fight extends Framework {
 			                    	continue;
 			                    }	
 			                   
-			                    if (m_State != 8) {
+			                    if (m_State != GS_LOSE) {
 				                    m_EnemyAction = true;
 					                break;
 			                    }
@@ -555,7 +555,7 @@ public class S_Fight extends Framework {
 	                	} else {
 	                		curFighter.SetDrawPosition(m_ActorPos[m_ActorCount - 1][2 * m_ActionSpriteIndex + 0], m_ActorPos[m_ActorCount - 1][2 * m_ActionSpriteIndex + 1]);
 		                    curFighter.SetState(0);
-		                    m_State = 0;
+		                    m_State = GS_SELECTACTOR;
 		                    m_Attacking = false;
 		                    
 		                    // The enemy phase starts only if no living actor still has control.
@@ -570,19 +570,19 @@ public class S_Fight extends Framework {
 			                    	continue;
 			                    }	
 			                   
-			                    if (m_State != 8) {
+			                    if (m_State != GS_LOSE) {
 				                    m_EnemyAction = false;
 					                break;
 			                    }
 		                    }
 		                    
 		                    // 7 means every enemy is dead; a single living enemy resets it to 0.
-		                    m_State = 7;
+		                    m_State = GS_WIN;
 		                    for (j = m_ActorCount; j < m_EnemyCount + m_ActorCount; j++) {
 			                    Character enemy = (Character)m_Fighter.elementAt(j);
 			                    
 			                    if (!enemy.dead) {
-			                    	m_State = 0;
+			                    	m_State = GS_SELECTACTOR;
 			                    }
 		                    }
 		                    
@@ -614,7 +614,7 @@ public class S_Fight extends Framework {
 		                
 		            	// Face animation 5 and head animation 1 are shown whenever the player
 		            	// cannot give orders: during the enemy phase and in states 7 and 8.
-		            	if (m_EnemyAction || m_State == 8 || m_State == 7) {
+		            	if (m_EnemyAction || m_State == GS_LOSE || m_State == GS_WIN) {
 		            		m_UserFaceAni.SetAnimation(5);
 		            		for (j = 0; j < m_ActorCount; j++) {
 		            			m_ActorHead[j].SetAnimation(1);
@@ -644,13 +644,13 @@ public class S_Fight extends Framework {
     	}
     	
     	switch (m_State) {
-			case 0:
+			case GS_SELECTACTOR:
 				if (!m_EnemyAction)
 					m_BigCursor.DrawAnimation(g, 
 							m_ActorPos[m_ActorCount - 1][2 * m_ActionSpriteIndex + 0] + Tool.OFFSET_X,
 							m_ActorPos[m_ActorCount - 1][2 * m_ActionSpriteIndex + 1]);
 				break;
-			case 2:
+			case GS_ATTACK:
 				// In state 2, m_TargetSpriteIndex is an enemy slot from 0 to m_EnemyCount - 1.
 				// Adding m_ActorCount reaches that enemy in m_Fighter.
 				if (!m_Attacking && !m_EnemyAction) {
@@ -683,7 +683,7 @@ public class S_Fight extends Framework {
 					g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * 70 / 100, 5);
 				}
 				break;
-			case 3:
+			case GS_MAGIC:
 				// Player spells are looked up in m_ObjectVec by m_MagicIndex, and -1 means no
 				// spell is selected. The cursor marks targets before the animation: kinds 20 and
 				// 22 one actor; 21, 23 and 26 every living actor; 24 one enemy; 25 and 27 every
@@ -831,18 +831,18 @@ public class S_Fight extends Framework {
 		                // back.
 		                if (Used) {
 		                    myself.SetState(0);
-			                m_State = 0;
+			                m_State = GS_SELECTACTOR;
 			                m_MagicIndex = -1;
 			                m_UsingMagic = false;
 			                m_Attacking = false;
 			                    
 			                m_EnemyAction = false;
-			                m_State = 8;
+			                m_State = GS_LOSE;
 			                    
 			                for (j = 0 ; j < m_ActorCount; j++) {
 				                Character character1 = (Character)(m_Fighter.elementAt(j));
 				                if (!character1.dead) {
-				                	m_State = 0;
+				                	m_State = GS_SELECTACTOR;
 				                }
 			                }
 			                    
@@ -855,7 +855,7 @@ public class S_Fight extends Framework {
 				                	continue;
 				                }	
 				                   
-				                if (m_State != 8) {
+				                if (m_State != GS_LOSE) {
 					                m_EnemyAction = true;
 					                break;
 				                }
@@ -923,7 +923,7 @@ public class S_Fight extends Framework {
 		                // state 7 once every enemy is dead.
 		                if (Used) {
 		                    myself.SetState(0);
-				            m_State = 0;
+				            m_State = GS_SELECTACTOR;
 		                    m_MagicIndex = -1;
 			                m_UsingMagic = false;
 			                m_Attacking = false;
@@ -938,18 +938,18 @@ public class S_Fight extends Framework {
 				                	continue;
 				                }
 				                   
-				                if (m_State != 8) {
+				                if (m_State != GS_LOSE) {
 					                m_EnemyAction = false;
 					                break;
 				                }
 			                }
 			                    
-			                m_State = 7;
+			                m_State = GS_WIN;
 			                for (n = m_ActorCount; n < m_EnemyCount + m_ActorCount; n++) {
 				                Character character = (Character)m_Fighter.elementAt(n);
 				                    
 				                if (!character.dead) {
-				                	m_State = 0;
+				                	m_State = GS_SELECTACTOR;
 				                }
 			                }
 		                    if (m_EnemyAction) {
@@ -978,7 +978,7 @@ public class S_Fight extends Framework {
 		                }
 				        m_TargetSpriteIndex = 0;
 				            
-				        if (m_EnemyAction || m_State == 8 || m_State == 7) {
+				        if (m_EnemyAction || m_State == GS_LOSE || m_State == GS_WIN) {
 				        	m_UserFaceAni.SetAnimation(5);
 				        	for (n = 0; n < m_ActorCount; n++) {
 				        		m_ActorHead[n].SetAnimation(1);
@@ -995,7 +995,7 @@ public class S_Fight extends Framework {
 					}
 				}
 				break;
-			case 4:
+			case GS_ITEM:
 				// Item targeting runs only outside the enemy phase. Cursor targets: kinds 0 and 2
 				// one actor; 1, 3 and 6 every actor slot, dead or alive; 4 one enemy; 5 and 7
 				// every enemy slot.
@@ -1098,7 +1098,7 @@ public class S_Fight extends Framework {
 		            }
 	
 		            if (Used) {
-		                m_State = 0;
+		                m_State = GS_SELECTACTOR;
 			            m_ItemIndex = -1;
 			            m_UsingItem = false;
 			            m_Attacking = false;
@@ -1115,7 +1115,7 @@ public class S_Fight extends Framework {
 				            	continue;
 				            }
 				                   
-				            if (m_State != 8) {
+				            if (m_State != GS_LOSE) {
 					            m_EnemyAction = false;
 					            break;
 				            }
@@ -1930,7 +1930,7 @@ public class S_Fight extends Framework {
 	    
 	    switch( m_State )
 	    {
-	    case 0:   //选择对象
+	    case GS_SELECTACTOR:   //选择对象
 	    	if( m_EnemyAction )
 	    	{
 	    		// Only the first enemy that is alive and under control is considered. If it is not
@@ -1944,14 +1944,14 @@ public class S_Fight extends Framework {
 	    				 if( c.m_CurrentAction == 0 )
 	    				 {
 	    					 m_ActionSpriteIndex = i;
-	    					 m_State = 1;	    					 	    					 
+	    					 m_State = GS_SELECTACTION;	    					 	    					 
 	    				 }
 	    				 break;
 	    			}
 	    		}
 	    	}
 	    	break;  
-	    case 1://选择动作
+	    case GS_SELECTACTION://选择动作
 	    	if( m_EnemyAction )
 	    	{
 	    	    Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
@@ -1961,16 +1961,16 @@ public class S_Fight extends Framework {
 	    		{
 	    			c.serial = 0;
 	    		}
-	    		if(c.skill[c.serial] == 0)m_State = 2;
+	    		if(c.skill[c.serial] == 0)m_State = GS_ATTACK;
 	    		else if(c.skill[c.serial] != 0)
 	    		{
-	    			m_State = 3;
+	    			m_State = GS_MAGIC;
 	    			m_MagicIndex = c.skill[c.serial];
 	    		}
 	    		c.serial++;
 	    	}	    	    				
 	    	break;  
-	    case 2://选择单攻
+	    case GS_ATTACK://选择单攻
 	    	if( m_EnemyAction && !m_Attacking )
 	    	{
 	    		boolean rightTarget=false;
@@ -1994,7 +1994,7 @@ public class S_Fight extends Framework {
 	    		m_Attacking = true;
 	    	}
 	    	break;
-	    case 3://选择技能
+	    case GS_MAGIC://选择技能
 	    	if( m_EnemyAction && !m_Attacking )
 	    	{
 	    		Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
@@ -2048,7 +2048,7 @@ public class S_Fight extends Framework {
 	    		 m_BigCursor.Update();	    		 
 			}
 	    	break; 
-	    case 4://选择物品
+	    case GS_ITEM://选择物品
 	    	if(!m_EnemyAction && !m_Attacking && !m_UsingItem)
 			{
 	    		m_BigCursor.Update();
@@ -2131,7 +2131,7 @@ public class S_Fight extends Framework {
     	 	    m_WaitShopSms = false;
 	    	}
 	    	break;
-		case 6://逃跑命令
+		case GS_RUN://逃跑命令
 			if(!m_SucccessRunaway)
 			{
 				// The escape succeeds when Tool.HERORUNWAY is above a roll of getRandom(100). On
@@ -2183,7 +2183,7 @@ public class S_Fight extends Framework {
 						}
 					}
 					m_TargetSpriteIndex = 0;
-					m_State = 0;
+					m_State = GS_SELECTACTOR;
 					m_UserFaceAni.SetAnimation(5);
 					for(j = 0;j<m_ActorCount;j++)
 					{	
@@ -2192,7 +2192,7 @@ public class S_Fight extends Framework {
 				}
 				else
 				{
-					m_State = 0;
+					m_State = GS_SELECTACTOR;
 					m_UserFaceAni.SetAnimation(0);
 				}	
 				m_TipStr = "逃跑失败！";
@@ -2203,7 +2203,7 @@ public class S_Fight extends Framework {
 				return;
 			}
 			break;
-		case 7://	我方胜利$发经验
+		case GS_WIN://	我方胜利$发经验
 			int i ;
 			// Every enemy is forced dead on every frame of this state. The reward below is paid
 			// once, because m_FightWin is cleared before the payout.
@@ -2598,44 +2598,44 @@ public class S_Fight extends Framework {
 		
 		// The title is chosen from the pairing of the face animation and m_State. When no pairing
 		// matches, the previous title stays.
-		if(m_UserFaceAni.getCurrentAni() == 0 && m_State == 0)
+		if(m_UserFaceAni.getCurrentAni() == 0 && m_State == GS_SELECTACTOR)
 		{
 			m_TitleConect = "请选择行动主角";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 1 && m_State == 1)
+		else if(m_UserFaceAni.getCurrentAni() == 1 && m_State == GS_SELECTACTION)
 		{
 			m_TitleConect = "请选择行动命令";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 0 && m_State == 2)
+		else if(m_UserFaceAni.getCurrentAni() == 0 && m_State == GS_ATTACK)
 		{
 			m_TitleConect = "请选择攻击对象";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 2 && m_State == 3 && m_MagicIndex == -1 && !m_UsingMagic)
+		else if(m_UserFaceAni.getCurrentAni() == 2 && m_State == GS_MAGIC && m_MagicIndex == -1 && !m_UsingMagic)
 		{
 			m_TitleConect = "请选择使用技能";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == 3 && m_MagicIndex != -1 && !m_UsingMagic)
+		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == GS_MAGIC && m_MagicIndex != -1 && !m_UsingMagic)
 		{
 			m_TitleConect = "请选择使用对象";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == 3 && m_MagicIndex != -1 && m_UsingMagic)
+		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == GS_MAGIC && m_MagicIndex != -1 && m_UsingMagic)
 		{
 			m_TitleConect = "技能施展中";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 3 && m_State == 4 && m_ItemIndex == -1 && !m_UsingItem)
+		else if(m_UserFaceAni.getCurrentAni() == 3 && m_State == GS_ITEM && m_ItemIndex == -1 && !m_UsingItem)
 		{
 			m_TitleConect = "请选择使用物品";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == 4 && m_ItemIndex != -1 && !m_UsingItem)
+		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == GS_ITEM && m_ItemIndex != -1 && !m_UsingItem)
 		{
 			m_TitleConect =  "请选择使用对象";
 		}
-		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == 4 && m_ItemIndex != -1 && m_UsingItem)
+		else if(m_UserFaceAni.getCurrentAni() == 5 && m_State == GS_ITEM && m_ItemIndex != -1 && m_UsingItem)
 		{
 			m_TitleConect =  "物品使用中";
 		}
 		
-		else if( m_UserFaceAni.getCurrentAni() == 4 && m_State == 5)
+		else if( m_UserFaceAni.getCurrentAni() == 4 && m_State == GS_SHOP)
 		{
 			m_TitleConect = "购买商品";
 		}		
@@ -2660,7 +2660,7 @@ public class S_Fight extends Framework {
 		{
 			switch (m_State)
 			{
-				case 0:				//选择玩家
+				case GS_SELECTACTOR:				//选择玩家
 					switch(key)
 					{
 						case 23:
@@ -2670,7 +2670,7 @@ public class S_Fight extends Framework {
 							// action.
 							if(sp.control&&!sp.dead) 
 							{
-								m_State=1;		//设置状态	
+								m_State=GS_SELECTACTION;		//设置状态	
 								m_CurAction=0;
 								m_UserFaceAni.SetAnimation(1);
 							}
@@ -2691,7 +2691,7 @@ public class S_Fight extends Framework {
 						break;
 					}
 					break;
-				case 1:				//选择行动
+				case GS_SELECTACTION:				//选择行动
 					if(m_CurAction==0)			//如果现在行动是 攻击
 					{
 						switch(key)
@@ -2809,12 +2809,12 @@ public class S_Fight extends Framework {
 										break;
 									}
 								}
-								m_State=2;
+								m_State=GS_ATTACK;
 								m_UserFaceAni.SetAnimation(0);					
 							}
 							else if(m_CurAction==1)				//如果选择技能
 							{
-								m_State=3;
+								m_State=GS_MAGIC;
 								m_MagicIndex=-1;
 								m_UserFaceAni.SetAnimation(2);	
 								Character sp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
@@ -2823,7 +2823,7 @@ public class S_Fight extends Framework {
 							}
 							else if(m_CurAction==3)				//如果选择商店
 							{
-								m_State=5;
+								m_State=GS_SHOP;
 								m_UserFaceAni.SetAnimation(4);
 								m_ObjectVec.removeAllElements();
 								// Starts at 1, so entry 0 of m_FightShop is never listed. Cursor
@@ -2846,7 +2846,7 @@ public class S_Fight extends Framework {
 									m_ScriptObj.addElement(new String[]{"info",m_TipStr});
 									break;
 								}
-								m_State=6;	
+								m_State=GS_RUN;	
 							}
 							else if(m_CurAction==5)
 							{
@@ -2861,7 +2861,7 @@ public class S_Fight extends Framework {
 							}
 							else if(m_CurAction==2)				//如果选择物品
 							{
-								m_State=4;
+								m_State=GS_ITEM;
 								m_UserFaceAni.SetAnimation(3);
 								short id[]={0,1,2,3,4,5,6,7};
 								Resource.getGoodsVector(id, m_ObjectVec, 0);
@@ -2870,12 +2870,12 @@ public class S_Fight extends Framework {
 							}
 						break;
 						case -7:
-							m_State=0;		//设置状态
+							m_State=GS_SELECTACTOR;		//设置状态
 							m_UserFaceAni.SetAnimation(0);
 							break;
 					}
 					break;
-				case 2:				//选择攻击敌人
+				case GS_ATTACK:				//选择攻击敌人
 					switch(key)
 					{
 						case 19:
@@ -2914,12 +2914,12 @@ public class S_Fight extends Framework {
 							}							
  							break;
 						case -7:
-							m_State=1;		//设置状态
+							m_State=GS_SELECTACTION;		//设置状态
 							m_UserFaceAni.SetAnimation(1);
 							break;
 					}
 					break;
-				case 3:				//选择技能
+				case GS_MAGIC:				//选择技能
 					if(m_MagicIndex==-1&&!m_UsingMagic)
 					{
 						// With an empty list only the back key works, so elementAt is never called
@@ -2930,7 +2930,7 @@ public class S_Fight extends Framework {
 							{
 								case -7:
 									m_UserFaceAni.SetAnimation(1);
-									m_State=1;			
+									m_State=GS_SELECTACTION;			
 									break;
 							}
 							break;
@@ -2988,7 +2988,7 @@ public class S_Fight extends Framework {
 							break;
 							case -7:
 								m_UserFaceAni.SetAnimation(1);
-								m_State=1;
+								m_State=GS_SELECTACTION;
 								break;
 							case 19:
 								if(m_SmallCursorPos==0&&m_ItemShowIndex>0)
@@ -3146,7 +3146,7 @@ public class S_Fight extends Framework {
 						}
 					}
 					break;
-				case 4:					//选择药品
+				case GS_ITEM:					//选择药品
 					if(m_ItemIndex==-1&&!m_UsingItem)			//未选择物品
 					{
 						if(m_ObjectVec.size()==0)
@@ -3155,7 +3155,7 @@ public class S_Fight extends Framework {
 							{
 								case -7:
 									m_UserFaceAni.SetAnimation(1);
-									m_State=1;			
+									m_State=GS_SELECTACTION;			
 									break;
 							}
 							break;
@@ -3164,7 +3164,7 @@ public class S_Fight extends Framework {
 						{
 							case -7:
 								m_UserFaceAni.SetAnimation(1);
-								m_State=1;
+								m_State=GS_SELECTACTION;
 								break;
 							case 19:
 								if(m_SmallCursorPos==0&&m_ItemShowIndex>0)
@@ -3321,14 +3321,14 @@ public class S_Fight extends Framework {
 						}
 					}
 					break;		
-				case 5:			//购买药品
+				case GS_SHOP:			//购买药品
  					if(!m_SelectedShopItem)
  					{
  						switch(key)
  						{
  							case -7:
 								m_UserFaceAni.SetAnimation(1);
-								m_State=1;			
+								m_State=GS_SELECTACTION;			
 								break;
  							case 23:
  							case -6:
