@@ -291,7 +291,7 @@ public class S_Fight extends Framework {
 				// Positions exist only for one to three fighters per side, indexed by count minus
 				// one.
 				actor.SetDrawPosition(m_ActorPos[m_ActorCount - 1][i * 2], m_ActorPos[m_ActorCount - 1][i * 2 + 1]);
-				actor.m_CurrentAction = 0;
+				actor.m_CurrentAction = FS_ACTORIDLE;
 				if (!actor.dead) {
 					actor.control = true;
 					actor.SetState(FS_ACTORIDLE);
@@ -314,7 +314,7 @@ public class S_Fight extends Framework {
 							Instance.m_instance.mainstage.monster.length / 2) * 2 + 1], true));
 					Character enemy = (Character)m_Fighter.elementAt(m_ActorCount + i);
 					enemy.SetDrawPosition(m_EnemyPos[m_EnemyCount - 1][i * 2], m_EnemyPos[m_EnemyCount - 1][i * 2 + 1]);
-					enemy.m_CurrentAction = 0;
+					enemy.m_CurrentAction = FS_ACTORIDLE;
 					enemy.control = true;
 				}
 			} else {
@@ -323,7 +323,7 @@ public class S_Fight extends Framework {
 					m_Fighter.addElement(new Character(Tool.parseInt(cmd[i + 5]), true));
 					Character enemy = (Character)m_Fighter.elementAt(m_ActorCount + i);
 					enemy.SetDrawPosition(m_EnemyPos[m_EnemyCount - 1][i * 2], m_EnemyPos[m_EnemyCount - 1][i * 2 + 1]);
-					enemy.m_CurrentAction = 0;
+					enemy.m_CurrentAction = FS_ACTORIDLE;
 					enemy.control = true;
 				}
 			}
@@ -497,10 +497,10 @@ public class S_Fight extends Framework {
     		// Actions 1 and 3 play once, while 0, 2 and 4 loop. Finishing action 1 ends the turn
     		// and hands control on; finishing action 3 only returns the fighter to action 0.
     		switch (curFighter.m_CurrentAction) {
-				case 0:
+				case FS_ACTORIDLE:
 					curFighter.DrawFighter(g);
 					break;
-				case 1:
+				case FS_ACTORATTACK:
 	                if (curFighter.DrawFighterOnce(g)) {
 	                	if (curFighter.ai) {
 	                		// The finished fighter's home slot comes from m_ActionSpriteIndex, not
@@ -509,7 +509,7 @@ public class S_Fight extends Framework {
 	                		// and subtracting m_ActorCount gives the enemy slot. For example,
 	                		// index 3 with 2 actors is enemy slot 1.
 	                		curFighter.SetDrawPosition(m_EnemyPos[m_EnemyCount - 1][2 * (m_ActionSpriteIndex - m_ActorCount) + 0], m_EnemyPos[m_EnemyCount - 1][2 * (m_ActionSpriteIndex - m_ActorCount) + 1]);
-		                    curFighter.SetState(0);
+		                    curFighter.SetState(FS_ACTORIDLE);
 		                    
 		                    m_EnemyAction = false;
 		                    m_Attacking = false;
@@ -554,7 +554,7 @@ public class S_Fight extends Framework {
 		                	}
 	                	} else {
 	                		curFighter.SetDrawPosition(m_ActorPos[m_ActorCount - 1][2 * m_ActionSpriteIndex + 0], m_ActorPos[m_ActorCount - 1][2 * m_ActionSpriteIndex + 1]);
-		                    curFighter.SetState(0);
+		                    curFighter.SetState(FS_ACTORIDLE);
 		                    m_State = GS_SELECTACTOR;
 		                    m_Attacking = false;
 		                    
@@ -627,15 +627,15 @@ public class S_Fight extends Framework {
 			            }
                 	}
 				break;
-				case 2:
+				case FS_ACTORMAGIC:
 					curFighter.DrawFighter(g);
 					break;
-				case 3:
+				case FS_ACTORHURT:
 					if (curFighter.DrawFighterOnce(g)) {
-						curFighter.SetState(0);
+						curFighter.SetState(FS_ACTORIDLE);
                     }
 					break;
-				case 4:
+				case FS_ACTORDEAD:
 					curFighter.DrawFighter(g);
 					break;
 				default:
@@ -830,7 +830,7 @@ public class S_Fight extends Framework {
 		                // while a living enemy has control, or else living actors get control
 		                // back.
 		                if (Used) {
-		                    myself.SetState(0);
+		                    myself.SetState(FS_ACTORIDLE);
 			                m_State = GS_SELECTACTOR;
 			                m_MagicIndex = -1;
 			                m_UsingMagic = false;
@@ -922,7 +922,7 @@ public class S_Fight extends Framework {
 		                // This is the same hand-off as an actor's finished action 1, including
 		                // state 7 once every enemy is dead.
 		                if (Used) {
-		                    myself.SetState(0);
+		                    myself.SetState(FS_ACTORIDLE);
 				            m_State = GS_SELECTACTOR;
 		                    m_MagicIndex = -1;
 			                m_UsingMagic = false;
@@ -1941,7 +1941,7 @@ public class S_Fight extends Framework {
 	    			Character c = (Character)m_Fighter.elementAt( i );
 	    			if( c.control && !c.dead )
 	    			{
-	    				 if( c.m_CurrentAction == 0 )
+	    				 if( c.m_CurrentAction == FS_ACTORIDLE )
 	    				 {
 	    					 m_ActionSpriteIndex = i;
 	    					 m_State = GS_SELECTACTION;	    					 	    					 
@@ -1988,7 +1988,7 @@ public class S_Fight extends Framework {
 	    		// attacker is placed at 166,180, 24 pixels in front of the target.
 	    		c.SetDrawPosition( m_ActorPos[m_ActorCount-1][m_TargetSpriteIndex * 2 + 0] - 24, 
 	    		                   m_ActorPos[m_ActorCount-1][m_TargetSpriteIndex * 2 + 1] );
-	    		c.SetState( 1 );
+	    		c.SetState( FS_ACTORATTACK );
 	    		c.control = false;
 	    		m_AttackFrame = -1;
 	    		m_Attacking = true;
@@ -1998,7 +1998,7 @@ public class S_Fight extends Framework {
 	    	if( m_EnemyAction && !m_Attacking )
 	    	{
 	    		Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
-	    		c.SetState( 2 );
+	    		c.SetState( FS_ACTORMAGIC );
 	    		c.control = false;
 	    		m_AttackFrame = -1;
 	    		m_Attacking = true;
@@ -2211,7 +2211,7 @@ public class S_Fight extends Framework {
 	    	{
 				Character c = (Character)m_Fighter.elementAt(i);					
 				c.dead = true;
-				c.SetState(4);
+				c.SetState(FS_ACTORDEAD);
 	    	}
 			if( m_FlashType == -1 && m_FightWin)
 			{
@@ -2223,7 +2223,7 @@ public class S_Fight extends Framework {
 					for(i = 0;i<m_ActorCount;i++)
 			    	{
 						Character c = (Character)m_Fighter.elementAt(i);
-						if(c.m_CurrentAction != 0 && c.m_CurrentAction != 4)
+						if(c.m_CurrentAction != FS_ACTORIDLE && c.m_CurrentAction != FS_ACTORDEAD)
 						{
 							break;
 						}
@@ -2434,7 +2434,7 @@ public class S_Fight extends Framework {
 			Character c = (Character)m_Fighter.elementAt(i);							
 			switch(c.m_CurrentAction)
 			{
-			case 1:
+			case FS_ACTORATTACK:
 					// m_AttackFrame stops a hit from being applied twice while the same collision
 					// frame is shown over several updates. Every new attack resets it to -1.
 					if( c.m_Animation.getFrameCollisionCount( (byte) c.m_Animation.getSequenceFrame() ) != 0 && m_AttackFrame != c.m_Animation.getSequenceFrame() )
@@ -2456,11 +2456,11 @@ public class S_Fight extends Framework {
 						if( target.get( 3, 0 ) <= 0 )
 						{
 							target.dead = true;
-							target.SetState( 4 );
+							target.SetState( FS_ACTORDEAD );
 						}
 						else
 						{
-							target.SetState(3);
+							target.SetState(FS_ACTORHURT);
 						}
 						int drawx,drawy;
 						if(target.ai)
@@ -2479,7 +2479,7 @@ public class S_Fight extends Framework {
 					}
 				c.Update();
 				break;
-			case 2:
+			case FS_ACTORMAGIC:
 				if(m_UsingMagic && m_Attacking && m_MagicAni != null )
 				{
 					if( m_MagicAni.getFrameCollisionCount( (byte) m_MagicAni.getSequenceFrame() ) != 0 && m_AttackFrame != m_MagicAni.getSequenceFrame() )
@@ -2584,13 +2584,13 @@ public class S_Fight extends Framework {
 				if(m_MagicAni != null)m_MagicAni.Update();				
 				c.Update();
 				break;
-			case 3:
+			case FS_ACTORHURT:
 				c.Update();
 				break;
-			case 0:
+			case FS_ACTORIDLE:
 				c.Update();
 				break;
-			case 4:
+			case FS_ACTORDEAD:
 				c.Update();
 				break;
 			}
@@ -2898,14 +2898,14 @@ public class S_Fight extends Framework {
 								}		
 								Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
 								// Only an actor in its standing action (0) can start an attack.
-								if(cp.m_CurrentAction!=0)
+								if(cp.m_CurrentAction!=FS_ACTORIDLE)
 									break;	//不是站立状态
 								
 								// The attacker is drawn 24 pixels to the right of the chosen
 								// enemy's slot, from the row for the current enemy count.
 								cp.SetDrawPosition(m_EnemyPos[m_EnemyCount-1][m_TargetSpriteIndex*2+0]+24, 
 										m_EnemyPos[m_EnemyCount-1][m_TargetSpriteIndex*2+1]);
-								cp.SetState(1);			//设置状态 移动
+								cp.SetState(FS_ACTORATTACK);			//设置状态 移动
 								// Clearing control keeps this actor from being picked again in
 								// state 0 until control is restored.
 								cp.control=false;
@@ -3059,7 +3059,7 @@ public class S_Fight extends Framework {
 		 						{
 									Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
 									cp.set(5,0, -temp.apply[2]  , false);
-									cp.SetState(2);			//设置状态 魔法攻击
+									cp.SetState(FS_ACTORMAGIC);			//设置状态 魔法攻击
 									cp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
@@ -3107,7 +3107,7 @@ public class S_Fight extends Framework {
 									}		
 									Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
 									cp.set(5,0, -temp.apply[2]  , false);
-									cp.SetState(2);			//设置状态 魔法攻击
+									cp.SetState(FS_ACTORMAGIC);			//设置状态 魔法攻击
 									cp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
@@ -3133,7 +3133,7 @@ public class S_Fight extends Framework {
 		 						{
 									Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
 									cp.set(5,0, -temp.apply[2]  , false);
-									cp.SetState(2);			//设置状态 魔法攻击
+									cp.SetState(FS_ACTORMAGIC);			//设置状态 魔法攻击
 									cp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
