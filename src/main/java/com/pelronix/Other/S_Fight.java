@@ -456,7 +456,7 @@ public class S_Fight extends Framework {
 		// The virtual keyboard is painted only in stage 3, and before the fighters, so sprites
 		// overlap it.
 		if (vKeyBoard != null) {
-			if (Instance.m_instance.smanager.m_stage == 3) {
+			if (Instance.m_instance.smanager.m_stage == SManager.FIGHT) {
 				vKeyBoard.paint(g);
 			}
 		}
@@ -3547,7 +3547,7 @@ public class S_Fight extends Framework {
 
                 case 2: //ExitFight
                     Instance.m_instance.smanager.waitcount--;
-                    Instance.m_instance.smanager.cmdSetStage(4,0);
+                    Instance.m_instance.smanager.cmdSetStage(SManager.MAIN,0);
                     break;
 
                 case 3: //ptext: 对话
