@@ -2940,11 +2940,11 @@ public class S_Fight extends Framework {
 							case 23:
 							case -6:
 							{	
-								Item temp=(Item)m_ObjectVec.elementAt(m_SmallCursorPos+m_ItemShowIndex);
+								Item magic=(Item)m_ObjectVec.elementAt(m_SmallCursorPos+m_ItemShowIndex);
 								Character sp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
 								// apply[2] is the skill's cost, checked against get(5,0) here and
 								// subtracted from it when the skill is cast.
-								if(temp.apply[2]>sp.get(5 , 0))
+								if(magic.apply[2]>sp.get(5 , 0))
 								{
 									m_TipStr="法力值不足！";
 									m_ScriptObj.addElement(new String[]{"info",m_TipStr});	
@@ -2956,11 +2956,10 @@ public class S_Fight extends Framework {
 								// chosen; cancelling sets them back to 0.
 								for(int i=0;i<m_ActorCount;i++)
 									m_ActorHead[i].SetAnimation(1);
-								Item tem=(Item)m_ObjectVec.elementAt(m_MagicIndex);
 								// Kinds 20 and 22 target actors and preselect the first
 								// controllable living one; kind 24 targets enemies; other kinds
 								// skip target choice.
-								if(tem.kind==20||tem.kind==22)
+								if(magic.kind==20||magic.kind==22)
 								{
 									for(int i=0;i<m_ActorCount;i++)
 									{
@@ -2972,7 +2971,7 @@ public class S_Fight extends Framework {
 										}
 									}
 								}
-								else if(tem.kind==24)
+								else if(magic.kind==24)
 								{
 									for(int i=m_ActorCount;i<m_EnemyCount+m_ActorCount;i++)
 									{
@@ -3026,10 +3025,10 @@ public class S_Fight extends Framework {
 					}
 					else if(m_MagicIndex!=-1&&!m_UsingMagic)
 					{
-						Item temp=(Item)m_ObjectVec.elementAt(m_MagicIndex);
+						Item magic=(Item)m_ObjectVec.elementAt(m_MagicIndex);
 						// For kinds 20 and 22, m_TargetSpriteIndex is an absolute actor index,
 						// unlike the enemy-relative index used for kind 24.
-						if(temp.kind==20||temp.kind==22)
+						if(magic.kind==20||magic.kind==22)
 						{
 							switch(key)
 							{
@@ -3058,19 +3057,19 @@ public class S_Fight extends Framework {
 								case -6:
 		 						{
 									Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
-									cp.set(5,0, -temp.apply[2]  , false);
+									cp.set(5,0, -magic.apply[2]  , false);
 									cp.SetState(FS_ACTORMAGIC);			//设置状态 魔法攻击
 									cp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
- 									m_MagicAni=new Animation("/effect/"+temp.apply[1]+"/"+temp.apply[1]+".sp2",
-																		"/effect/"+temp.apply[1]+"/"+temp.apply[1],true);
+ 									m_MagicAni=new Animation("/effect/"+magic.apply[1]+"/"+magic.apply[1]+".sp2",
+																		"/effect/"+magic.apply[1]+"/"+magic.apply[1],true);
 	 								m_UsingMagic=true;
 	 							}
 	 							break;
 							}
 						}
-						else if(temp.kind==24)
+						else if(magic.kind==24)
 						{
 							switch(key)
 							{
@@ -3106,13 +3105,13 @@ public class S_Fight extends Framework {
 										break;
 									}		
 									Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
-									cp.set(5,0, -temp.apply[2]  , false);
+									cp.set(5,0, -magic.apply[2]  , false);
 									cp.SetState(FS_ACTORMAGIC);			//设置状态 魔法攻击
 									cp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
- 									m_MagicAni=new Animation("/effect/"+temp.apply[1]+"/"+temp.apply[1]+".sp2",
-																		"/effect/"+temp.apply[1]+"/"+temp.apply[1],true);
+ 									m_MagicAni=new Animation("/effect/"+magic.apply[1]+"/"+magic.apply[1]+".sp2",
+																		"/effect/"+magic.apply[1]+"/"+magic.apply[1],true);
 	 								m_UsingMagic=true;
 	 							}
 	 							break;
@@ -3132,13 +3131,13 @@ public class S_Fight extends Framework {
 								case -6:
 		 						{
 									Character cp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
-									cp.set(5,0, -temp.apply[2]  , false);
+									cp.set(5,0, -magic.apply[2]  , false);
 									cp.SetState(FS_ACTORMAGIC);			//设置状态 魔法攻击
 									cp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
- 									m_MagicAni=new Animation("/effect/"+temp.apply[1]+"/"+temp.apply[1]+".sp2",
-																		"/effect/"+temp.apply[1]+"/"+temp.apply[1],true);
+ 									m_MagicAni=new Animation("/effect/"+magic.apply[1]+"/"+magic.apply[1]+".sp2",
+																		"/effect/"+magic.apply[1]+"/"+magic.apply[1],true);
 		m_UsingMagic=true;
 	 							}
 	 							break;
@@ -3194,8 +3193,8 @@ public class S_Fight extends Framework {
 								// The chosen index points into m_ObjectVec as filled for this
 								// state; it is only meaningful until the list is refilled.
 								m_ItemIndex=m_ItemShowIndex+m_SmallCursorPos;
-								Item temp=(Item)m_ObjectVec.elementAt(m_ItemIndex);
-								if(temp.kind==0||temp.kind==2)
+								Item item=(Item)m_ObjectVec.elementAt(m_ItemIndex);
+								if(item.kind==0||item.kind==2)
 								{
 									for(int i=0;i<m_ActorCount;i++)
 									{
@@ -3217,8 +3216,8 @@ public class S_Fight extends Framework {
 					{			//选择了物品
 						if(m_ItemIndex!=-1&&!m_UsingItem)
 						{		
-							Item temp=(Item)m_ObjectVec.elementAt(m_ItemIndex);
-							if(temp.kind==0||temp.kind==2)
+							Item item=(Item)m_ObjectVec.elementAt(m_ItemIndex);
+							if(item.kind==0||item.kind==2)
 							switch(key)
 							{
 								case 19:
@@ -3234,7 +3233,7 @@ public class S_Fight extends Framework {
 		 						}
 								break;
 							}
-							if(temp.kind==4)
+							if(item.kind==4)
 							{
 								switch(key)
 								{
@@ -3265,11 +3264,10 @@ public class S_Fight extends Framework {
 								case -6:
 								{
  									// A kind 4 item's target is an enemy slot, counted after the actors.
- 									Character cp=(Character)m_Fighter.elementAt(temp.kind==4?m_ActorCount+m_TargetSpriteIndex:m_TargetSpriteIndex);
+ 									Character cp=(Character)m_Fighter.elementAt(item.kind==4?m_ActorCount+m_TargetSpriteIndex:m_TargetSpriteIndex);
  									Character sp=(Character)m_Fighter.elementAt(m_ActionSpriteIndex);
- 									Item tem=(Item)m_ObjectVec.elementAt(m_ItemIndex);
  									// A dead target is accepted only for kind 2 items.
- 									if(cp.dead&&tem.kind!=2)
+ 									if(cp.dead&&item.kind!=2)
  									{
 										m_TipStr="无效目标！";
 										m_ScriptObj.addElement(new String[]{"info",m_TipStr});	
@@ -3279,22 +3277,22 @@ public class S_Fight extends Framework {
  									// already at its cap. A non-zero apply[2] compares get(3,0)
  									// with get(2,3), and a non-zero apply[3] compares get(5,0)
  									// with get(4,3).
- 									if(cp.get(3, 0)>=cp.get(2, 3)&&tem.apply[2]!=0&&
- 											tem.apply[3]==0&&tem.kind==0)
+ 									if(cp.get(3, 0)>=cp.get(2, 3)&&item.apply[2]!=0&&
+ 											item.apply[3]==0&&item.kind==0)
  									{
 										m_TipStr="无法使用！";
 										m_ScriptObj.addElement(new String[]{"info",m_TipStr});	
  										break;
  									}
- 									if(cp.get(5, 0)>=cp.get(4, 3)&&tem.apply[2]==0&&
- 											tem.apply[3]!=0&&tem.kind==0)
+ 									if(cp.get(5, 0)>=cp.get(4, 3)&&item.apply[2]==0&&
+ 											item.apply[3]!=0&&item.kind==0)
  									{
 										m_TipStr="无法使用！";
 										m_ScriptObj.addElement(new String[]{"info",m_TipStr});	
  										break;
  									}
  									if(cp.get(5, 0)>=cp.get(4, 3)&&cp.get(3, 0)>=cp.get(2, 3)&&
- 											tem.apply[2]!=0&&tem.apply[3]!=0&&tem.kind==0)
+ 											item.apply[2]!=0&&item.apply[3]!=0&&item.kind==0)
  									{
 										m_TipStr="无法使用！";
 										m_ScriptObj.addElement(new String[]{"info",m_TipStr});	
@@ -3304,11 +3302,11 @@ public class S_Fight extends Framework {
 									sp.control=false;
 									m_AttackFrame=-1;
 									m_Attacking=true;
- 									m_MagicAni=new Animation("/effect/"+tem.apply[1]+"/"+tem.apply[1]+".sp2",
-																		"/effect/"+tem.apply[1]+"/"+tem.apply[1],true);
+ 									m_MagicAni=new Animation("/effect/"+item.apply[1]+"/"+item.apply[1]+".sp2",
+																		"/effect/"+item.apply[1]+"/"+item.apply[1],true);
  									// The item is removed from stock as soon as it is chosen,
  									// before its animation plays.
- 									Resource.setGoods(tem.index, -1);	
+ 									Resource.setGoods(item.index, -1);	
  								}				
  								break;
 							}
