@@ -667,10 +667,9 @@ public class S_Fight extends Framework {
 					m_BigCursor.DrawAnimation(g, 
 							m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + Tool.OFFSET_X,
 							m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1]);
-					int tmp = m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0];
 					// The 86 x 41 box starts 20 px above the slot. The name sits 8 px inside it
 					// and the bar 20 px below the name.
-					Tool.drawRect(g, Tool.OFFSET_X + tmp, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, 86, 41, 0x0);
+					Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0], m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, 86, 41, 0x0);
 					g.setColor(0xffffff);
 					g.drawString(character.name, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8, 18);
 
@@ -731,8 +730,7 @@ public class S_Fight extends Framework {
 		                    m_BigCursor.DrawAnimation(g, 
 		    								m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + Tool.OFFSET_X,
 		    								m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1]);
-		                    int tmp = m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0];
-		                    Tool.drawRect(g, Tool.OFFSET_X + tmp, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, 86, 41, 0x0);
+		                    Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0], m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, 86, 41, 0x0);
 		                    g.setColor(0xffffff);
 		                    g.drawString(character.name, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8, 18);
 		
@@ -753,8 +751,7 @@ public class S_Fight extends Framework {
 			                        m_BigCursor.DrawAnimation(g, 
 			    								m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + Tool.OFFSET_X,
 			    								m_EnemyPos[m_EnemyCount - 1][2 * m  + 1]);
-			                        int tmp = m_EnemyPos[m_EnemyCount - 1][2 * m  + 0];
-			                        Tool.drawRect(g, Tool.OFFSET_X + tmp, m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20, 86, 41, 0x0);
+			                        Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m  + 0], m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20, 86, 41, 0x0);
 			                        g.setColor(0xffffff);
 			                        g.drawString(character.name, m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20 + 8, 18);
 			
