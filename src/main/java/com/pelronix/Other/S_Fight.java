@@ -669,7 +669,7 @@ public class S_Fight extends Framework {
 							m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1]);
 					// The 86 x 41 box starts 20 px above the slot. The name sits 8 px inside it
 					// and the bar 20 px below the name.
-					Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0], m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, 86, 41, 0x0);
+					Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0], m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, BOARDWIDTH, BOARDHEIGHT, BOARDCOLOR);
 					g.setColor(0xffffff);
 					g.drawString(character.name, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8, 18);
 
@@ -679,7 +679,7 @@ public class S_Fight extends Framework {
 					// The fill is the HP percent scaled to 70 px, inside the 71 x 6 outline. For
 					// example, hp 30 and mhp 120 give 25 percent, and 25 * 70 / 100 = 17 px. Full
 					// HP gives 70 px.
-					g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * 70 / 100, 5);
+					g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * ENEMYHPBARWIDTH / 100, ENEMYHPBARHEIGHT);
 				}
 				break;
 			case GS_MAGIC:
@@ -730,14 +730,14 @@ public class S_Fight extends Framework {
 		                    m_BigCursor.DrawAnimation(g, 
 		    								m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + Tool.OFFSET_X,
 		    								m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1]);
-		                    Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0], m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, 86, 41, 0x0);
+		                    Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0], m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20, BOARDWIDTH, BOARDHEIGHT, BOARDCOLOR);
 		                    g.setColor(0xffffff);
 		                    g.drawString(character.name, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8, 18);
 		
 		                    g.setColor(0xffffff);
 		                    g.drawRect(m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8 + 20, 71, 6);
 		                    g.setColor(0xff0000);
-		                    g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * 70 / 100, 5);
+		                    g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m_TargetSpriteIndex + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * ENEMYHPBARWIDTH / 100, ENEMYHPBARHEIGHT);
 		                	break;
 		            	}
 		            	case 25:
@@ -751,14 +751,14 @@ public class S_Fight extends Framework {
 			                        m_BigCursor.DrawAnimation(g, 
 			    								m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + Tool.OFFSET_X,
 			    								m_EnemyPos[m_EnemyCount - 1][2 * m  + 1]);
-			                        Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m  + 0], m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20, 86, 41, 0x0);
+			                        Tool.drawRect(g, Tool.OFFSET_X + m_EnemyPos[m_EnemyCount - 1][2 * m  + 0], m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20, BOARDWIDTH, BOARDHEIGHT, BOARDCOLOR);
 			                        g.setColor(0xffffff);
 			                        g.drawString(character.name, m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20 + 8, 18);
 			
 			                        g.setColor(0xffffff);
 			                        g.drawRect(m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + 8 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20 + 8 + 20, 71, 6);
 			                        g.setColor(0xff0000);
-			                        g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * 70 / 100, 5);
+			                        g.fillRect(m_EnemyPos[m_EnemyCount - 1][2 * m  + 0] + 8 + 1 + Tool.OFFSET_X, m_EnemyPos[m_EnemyCount - 1][2 * m  + 1] - 20 + 8 + 20 + 1, (hp * 100 / mhp) * ENEMYHPBARWIDTH / 100, ENEMYHPBARHEIGHT);
 			                    }
 		                    }
 		                    break;
