@@ -1777,8 +1777,8 @@ public class S_Fight extends Framework {
 	    	// + i, HP number 9 + i and MP number 12 + i, with the title at 15. It therefore covers
 	    	// at most 3 actors.
 	    	for (i = 0; i < m_ActorCount; i++) {
-	    		Character tmp = (Character)m_Fighter.elementAt(i);
-	    		maxHp = tmp.get(2, 3);
+	    		Character actor = (Character)m_Fighter.elementAt(i);
+	    		maxHp = actor.get(2, 3);
 	    		nowHp = ((Character)(m_Fighter.elementAt(i))).get(3, 0);
 	    		maxMp = ((Character)(m_Fighter.elementAt(i))).get(4, 3);
 	    		nowMp = ((Character)(m_Fighter.elementAt(i))).get(5, 0);
@@ -3462,25 +3462,25 @@ public class S_Fight extends Framework {
     {
         for (int i = 0; i < this.m_FightNumber.size(); i++)
         {
-            StateNumStruct tmp = (StateNumStruct)this.m_FightNumber.elementAt(i);
+            StateNumStruct number = (StateNumStruct)this.m_FightNumber.elementAt(i);
 
             // SkipedFrame counts calls, so an entry stays hidden until BeginFrame calls have
             // passed, then draws every frame.
-            if (++tmp.SkipedFrame >= tmp.BeginFrame)
+            if (++number.SkipedFrame >= number.BeginFrame)
             {
                 // Types other than 0 and 1 are not drawn but still move and expire.
-                if (tmp.Type == 0)
-                    Tool.drawNumber(g, this.m_DamageNumber, tmp.DrawX, tmp.DrawY, tmp.Num, true, true);
-                else if (tmp.Type == 1)
-                    Tool.drawNumber(g, this.m_MagicNumber, tmp.DrawX, tmp.DrawY, tmp.Num, true, true);
+                if (number.Type == 0)
+                    Tool.drawNumber(g, this.m_DamageNumber, number.DrawX, number.DrawY, number.Num, true, true);
+                else if (number.Type == 1)
+                    Tool.drawNumber(g, this.m_MagicNumber, number.DrawX, number.DrawY, number.Num, true, true);
 
                 //move along the track
-                tmp.DrawX += TrackLine_1[tmp.Times][0];
-                tmp.DrawY += TrackLine_1[tmp.Times][1];
+                number.DrawX += TrackLine_1[number.Times][0];
+                number.DrawY += TrackLine_1[number.Times][1];
 
                 // Times is the current row of TrackLine_1, so an entry lives for the rows left
                 // from its starting Times.
-                if (++tmp.Times >= TrackLine_1.length)
+                if (++number.Times >= TrackLine_1.length)
                 {
                     this.m_FightNumber.removeElementAt(i);
                     // Step back so the element shifted into slot i is not skipped.
