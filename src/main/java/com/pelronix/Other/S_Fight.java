@@ -2001,8 +2001,8 @@ public class S_Fight extends Framework {
 	    		m_Attacking = true;
 	    		m_UsingMagic = true;
 	    		Item magic = Resource.getItem(m_MagicIndex);
-				m_MagicAni = new Animation( "/effect/"+(int)magic.apply[1]+"/"+(int)magic.apply[1]+".sp2",
-						  	 "/effect/"+(int)magic.apply[1]+"/"+(int)magic.apply[1], true );
+				m_MagicAni = new Animation( "/effect/"+magic.apply[1]+"/"+magic.apply[1]+".sp2",
+						  	 "/effect/"+magic.apply[1]+"/"+magic.apply[1], true );
 				// Kind 20 picks any enemy slot, dead or alive. Kind 22 prefers the first dead
 				// enemy and falls back to a random enemy when none is dead. Kind 24 targets a
 				// living actor.
