@@ -1416,8 +1416,8 @@ public class S_Fight extends Framework {
 	     	    	// m_IconImg is a strip of 15 equal cells. The clip is one cell wide, just left
 	     	    	// of the row, and the strip is shifted so cell apply[0] lands in it. With 16
 	     	    	// px cells and apply[0] = 3, the strip is drawn at x - 16 - 48.
-	     	    	g.setClip(x - m_IconImg.getWidth() / 15, y + (20 - m_IconImg.getHeight()) / 2, m_IconImg.getWidth() / 15, m_IconImg.getHeight());
-	     	    	g.drawImage(m_IconImg, x - m_IconImg.getWidth() / 15 - ( m_IconImg.getWidth() / 15) * ((Item)m_ObjectVec.elementAt(i)).apply[0], y + (20 - m_IconImg.getHeight()) / 2, 18);
+	     	    	g.setClip(x - m_IconImg.getWidth() / ITEMICONCOUNT, y + (20 - m_IconImg.getHeight()) / 2, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight());
+	     	    	g.drawImage(m_IconImg, x - m_IconImg.getWidth() / ITEMICONCOUNT - ( m_IconImg.getWidth() / ITEMICONCOUNT) * ((Item)m_ObjectVec.elementAt(i)).apply[0], y + (20 - m_IconImg.getHeight()) / 2, 18);
 	     	    	g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	     	    	g.drawString(((Item)m_ObjectVec.elementAt(i)).name, x, y, 18);
 	     	    	// The right column shows apply[2] here, count in layout 3 and price in layout
@@ -1557,8 +1557,8 @@ public class S_Fight extends Framework {
 	     	    g.setColor(0xffffff);
 	     	    g.setClip(x, y, w, h);
 	     	    for (i = m_ItemShowIndex; i < m_ItemShowIndex + showline && i < m_ObjectVec.size(); i++) {
-	     	    	g.setClip(x - m_IconImg.getWidth() / 15, y + (20 - m_IconImg.getHeight()) / 2, m_IconImg.getWidth() / 15, m_IconImg.getHeight());
-	     	    	g.drawImage(m_IconImg, x - m_IconImg.getWidth() / 15 - ( m_IconImg.getWidth() / 15) * ((Item)m_ObjectVec.elementAt(i)).apply[0], y + (20 - m_IconImg.getHeight()) / 2, 18);
+	     	    	g.setClip(x - m_IconImg.getWidth() / ITEMICONCOUNT, y + (20 - m_IconImg.getHeight()) / 2, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight());
+	     	    	g.drawImage(m_IconImg, x - m_IconImg.getWidth() / ITEMICONCOUNT - ( m_IconImg.getWidth() / ITEMICONCOUNT) * ((Item)m_ObjectVec.elementAt(i)).apply[0], y + (20 - m_IconImg.getHeight()) / 2, 18);
 	     	    	g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	     	    	g.drawString(((Item)m_ObjectVec.elementAt(i)).name, x, y, 18);
 	     	    	g.drawString(String.valueOf(((Item)m_ObjectVec.elementAt(i)).count), x + w, y, 20);
@@ -1684,8 +1684,8 @@ public class S_Fight extends Framework {
      	    g.setColor(0xffffff);
      	    g.setClip(x, y, w, h);
      	    for (i = m_ItemShowIndex; i < m_ItemShowIndex + showline && i < m_ObjectVec.size(); i++) {
-     	    	g.setClip(x - m_IconImg.getWidth() / 15, y + (20 - m_IconImg.getHeight()) / 2, m_IconImg.getWidth() / 15, m_IconImg.getHeight());
-     	    	g.drawImage(m_IconImg, x - m_IconImg.getWidth() / 15 - ( m_IconImg.getWidth() / 15) * ((Item)m_ObjectVec.elementAt(i)).apply[0], y + (20 - m_IconImg.getHeight()) / 2, 18);
+     	    	g.setClip(x - m_IconImg.getWidth() / ITEMICONCOUNT, y + (20 - m_IconImg.getHeight()) / 2, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight());
+     	    	g.drawImage(m_IconImg, x - m_IconImg.getWidth() / ITEMICONCOUNT - ( m_IconImg.getWidth() / ITEMICONCOUNT) * ((Item)m_ObjectVec.elementAt(i)).apply[0], y + (20 - m_IconImg.getHeight()) / 2, 18);
      	    	g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
      	    	g.drawString(((Item)m_ObjectVec.elementAt(i)).name, x, y, 18);
      	    	g.drawString(String.valueOf(((Item)m_ObjectVec.elementAt(i)).price), x + w, y, 20);
