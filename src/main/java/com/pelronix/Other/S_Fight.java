@@ -1983,7 +1983,7 @@ public class S_Fight extends Framework {
 	    		// The position tables are indexed by party size minus one, and each row holds one
 	    		// x,y pair per slot. With 2 actors and target 1, row 1 gives x=190, y=180, so the
 	    		// attacker is placed at 166,180, 24 pixels in front of the target.
-	    		c.SetDrawPosition( m_ActorPos[m_ActorCount-1][m_TargetSpriteIndex * 2 + 0] - 24, 
+	    		c.SetDrawPosition( m_ActorPos[m_ActorCount-1][m_TargetSpriteIndex * 2 + 0] - ZHANDOUJULI, 
 	    		                   m_ActorPos[m_ActorCount-1][m_TargetSpriteIndex * 2 + 1] );
 	    		c.SetState( FS_ACTORATTACK );
 	    		c.control = false;
@@ -2900,7 +2900,7 @@ public class S_Fight extends Framework {
 								
 								// The attacker is drawn 24 pixels to the right of the chosen
 								// enemy's slot, from the row for the current enemy count.
-								cp.SetDrawPosition(m_EnemyPos[m_EnemyCount-1][m_TargetSpriteIndex*2+0]+24, 
+								cp.SetDrawPosition(m_EnemyPos[m_EnemyCount-1][m_TargetSpriteIndex*2+0]+ZHANDOUJULI, 
 										m_EnemyPos[m_EnemyCount-1][m_TargetSpriteIndex*2+1]);
 								cp.SetState(FS_ACTORATTACK);			//设置状态 移动
 								// Clearing control keeps this actor from being picked again in
