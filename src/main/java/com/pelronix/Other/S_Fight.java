@@ -462,31 +462,31 @@ public class S_Fight extends Framework {
 		}
 		
 		// the side that is acting is drawn last, on top of the other side
-		int[][] sequence_1 = { { 0 }, { 0, 1 }, { 0, 1, 2 }};
+		int[][] actorSequence = { { 0 }, { 0, 1 }, { 0, 1, 2 }};
 		// Enemies sit after the actors in m_Fighter, so their vector indices start at
 		// m_ActorCount. With 2 actors and 3 enemies this picks indices 2, 3 and 4. Both counts
 		// must be 1 to 3, because count - 1 selects the row and a count of 0 would index -1.
-		int[][] sequence_2 = { { 0 + m_ActorCount }, { 0 + m_ActorCount, 1 + m_ActorCount }, { 0 + m_ActorCount, 1 + m_ActorCount, 2 + m_ActorCount }};
-		int sequence_1_index = 0, sequence_2_index = 0; 
+		int[][] enemySequence = { { 0 + m_ActorCount }, { 0 + m_ActorCount, 1 + m_ActorCount }, { 0 + m_ActorCount, 1 + m_ActorCount, 2 + m_ActorCount }};
+		int actorSequenceIndex = 0, enemySequenceIndex = 0; 
 
     	while (true) {
     		if (m_EnemyAction) {
-    			if (sequence_1_index < sequence_1[m_ActorCount - 1].length) {
-    				i = sequence_1[m_ActorCount - 1][sequence_1_index];
-    				sequence_1_index++;
-    			} else if (sequence_2_index < sequence_2[m_EnemyCount - 1].length) {
-    				i = sequence_2[m_EnemyCount - 1][sequence_2_index];
-    				sequence_2_index++;
+    			if (actorSequenceIndex < actorSequence[m_ActorCount - 1].length) {
+    				i = actorSequence[m_ActorCount - 1][actorSequenceIndex];
+    				actorSequenceIndex++;
+    			} else if (enemySequenceIndex < enemySequence[m_EnemyCount - 1].length) {
+    				i = enemySequence[m_EnemyCount - 1][enemySequenceIndex];
+    				enemySequenceIndex++;
     			} else {
     				break;
     			}
     		} else {
-    			if (sequence_2_index < sequence_2[m_EnemyCount - 1].length) {
-    				i = sequence_2[m_EnemyCount - 1][sequence_2_index];
-    				sequence_2_index++;
-    			} else if (sequence_1_index < sequence_1[m_ActorCount - 1].length) {
-    				i = sequence_1[m_ActorCount - 1][sequence_1_index];
-    				sequence_1_index++;
+    			if (enemySequenceIndex < enemySequence[m_EnemyCount - 1].length) {
+    				i = enemySequence[m_EnemyCount - 1][enemySequenceIndex];
+    				enemySequenceIndex++;
+    			} else if (actorSequenceIndex < actorSequence[m_ActorCount - 1].length) {
+    				i = actorSequence[m_ActorCount - 1][actorSequenceIndex];
+    				actorSequenceIndex++;
     			}  else {
     				break;
     			}
