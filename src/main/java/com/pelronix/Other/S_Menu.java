@@ -329,9 +329,9 @@ public class S_Menu extends Framework{
 				String[] menu;
 				// Only states 0 and 6 have a menu. Any other state breaks out here, so the stats
 				// page is drawn without menu text, cursor or arrows.
-				if ( m_State == 0 ) {
+				if ( m_State == GS_SELECTMENU ) {
 					menu = m_Menu_1;
-				} else if ( m_State == 6 ) {
+				} else if ( m_State == GS_SYSTEMMENU ) {
 					menu = m_Menu_2;
 				} else {
 					break;
@@ -981,9 +981,9 @@ public class S_Menu extends Framework{
 
 				// State 1 titles this page for the shop and state 7 for music settings. The same
 				// list is drawn below in both.
-				if ( m_State == 1 ) {
+				if ( m_State == GS_CHEATMODE ) {
 					g.drawString( "请选择商品", m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX( m_UserFaceAni.getSequenceFrame(), 14 ), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY( m_UserFaceAni.getSequenceFrame(), 14 ) - Manager.deffonth / 2, 17 );
-				} else if ( m_State == 7 ) {
+				} else if ( m_State == GS_SETTING ) {
 					g.drawString( "音乐设置", m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX( m_UserFaceAni.getSequenceFrame(), 14 ), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY( m_UserFaceAni.getSequenceFrame(), 14 ) - Manager.deffonth / 2, 17 );
 				}
 				// rx, ry, rw and rh are declared at switch level only from here on. Moving this
@@ -1034,7 +1034,7 @@ public class S_Menu extends Framework{
 		// This runs after the page switch, so the sound setting is painted over whatever the face
 		// page drew.
 		switch ( m_State ) {
-			case 7:
+			case GS_SETTING:
 				Tool.drawSoundSetting( g, 0, 30 );
 				break;
 			default:
@@ -1096,7 +1096,7 @@ public class S_Menu extends Framework{
 		Character c = null;
 		try {
 			switch (m_State) {
-			case 0:
+			case GS_SELECTMENU:
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -1128,12 +1128,12 @@ public class S_Menu extends Framework{
 							}
 						}
 
-						m_State = 1;
+						m_State = GS_CHEATMODE;
 						m_UserFaceAni.SetAnimation(5);
 						break;
 
 					case 1:
-						m_State = 2;
+						m_State = GS_FORGING;
 						int count = 0;
 						// In m_ForgingIndex, -1 marks an empty slot. The list is rebuilt from the
 						// first 25 forging entries, stopping at the first null, and keeps only the
@@ -1183,19 +1183,19 @@ public class S_Menu extends Framework{
 
 					case 2:
 						m_InfoY = 60;
-						m_State = 4;
+						m_State = GS_SKILL_ITEM_UPGRATE;
 						m_UserFaceAni.SetAnimation(3);
 						break;
 
 					case 3:
-						m_State = 5;
+						m_State = GS_ITEM;
 						m_SelectItemType = 0;
 						m_UserFaceAni.SetAnimation(4);
 						Resource.getGoodsVector(((new short[] { 0, 1, 2, 3, 4, 5, 6, 7 })), m_ObjectVec, 0);
 						break;
 
 					case 4:
-						m_State = 6;
+						m_State = GS_SYSTEMMENU;
 						m_UserFaceAni.SetAnimation(0);
 						m_SelectMenu = 0;
 						m_MenuOffset = 0;
@@ -1239,7 +1239,7 @@ public class S_Menu extends Framework{
 				}
 				break;
 
-			case 1:
+			case GS_CHEATMODE:
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -1254,7 +1254,7 @@ public class S_Menu extends Framework{
 					// properties a second time.
 					m_commodity.removeAllElements();
 					m_commoditycount = 0;
-					m_State = 0;
+					m_State = GS_SELECTMENU;
 					m_SelectMenu = 0;
 					m_ItemShowIndex = 0;
 					m_SmallCursorPos = 0;
@@ -1294,7 +1294,7 @@ public class S_Menu extends Framework{
 				}
 				break;
 
-			case 2:
+			case GS_FORGING:
 				if (m_ForgingSword == null)
 					switch (maskey) {
 					case -6:
@@ -1318,7 +1318,7 @@ public class S_Menu extends Framework{
 						break;
 
 					case -7:
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						// The cursor returns to top-menu entry 1 under the current scroll, so
 						// m_SelectMenu + m_MenuOffset equals 1.
 						m_SelectMenu = 1 - m_MenuOffset;
@@ -1451,7 +1451,7 @@ public class S_Menu extends Framework{
 				else
 					switch (maskey) {
 					case -7:
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						m_SelectMenu = 1 - m_MenuOffset;
 						m_ItemShowIndex = 0;
 						m_SelectItemType = 0;
@@ -1472,7 +1472,7 @@ public class S_Menu extends Framework{
 						case 4:
 							m_SelectMenu = 0;
 							m_UserFaceAni.SetAnimation(2);
-							m_State = 3;
+							m_State = GS_FORGING_TIPS;
 							break;
 
 						case 0:
@@ -1571,7 +1571,7 @@ public class S_Menu extends Framework{
 									m_MaterialMoney = m_MaterialMoney + needmoney[0] + needmoney[1] + needmoney[2] + m_ForgingSword.m_ForgingCost;
 									m_SelectMenu = 0;
 									m_UserFaceAni.SetAnimation(2);
-									m_State = 3;
+									m_State = GS_FORGING_TIPS;
 								}
 							}
 							break;
@@ -1635,10 +1635,10 @@ public class S_Menu extends Framework{
 					}
 				break;
 
-			case 3:
+			case GS_FORGING_TIPS:
 				switch (maskey) {
 				case -7:
-					m_State = 0;
+					m_State = GS_SELECTMENU;
 					m_SelectMenu = 1 - m_MenuOffset;
 					m_ItemShowIndex = 0;
 					m_ForgingSword = null;
@@ -1662,7 +1662,7 @@ public class S_Menu extends Framework{
 								Instance.m_instance.smanager.money -= m_MaterialMoney;
 								m_ForgingSword.m_Count++;
 								m_SelectMenu = 0;
-								m_State = 2;
+								m_State = GS_FORGING;
 								m_UserFaceAni.SetAnimation(1);
 								int i;
 								for (i = 0; i < Instance.m_instance.smanager.playerarray.size(); i++) {
@@ -1705,7 +1705,7 @@ public class S_Menu extends Framework{
 
 						case 1:
 							m_SelectMenu = 0;
-							m_State = 2;
+							m_State = GS_FORGING;
 							m_UserFaceAni.SetAnimation(1);
 							break;
 						}
@@ -1715,13 +1715,13 @@ public class S_Menu extends Framework{
 						switch (m_SelectMenu) {
 						case 0:
 							m_SelectMenu = 3;
-							m_State = 2;
+							m_State = GS_FORGING;
 							m_UserFaceAni.SetAnimation(1);
 							break;
 
 						case 1:
 							m_SelectMenu = 3;
-							m_State = 2;
+							m_State = GS_FORGING;
 							m_UserFaceAni.SetAnimation(1);
 							break;
 						}
@@ -1742,14 +1742,14 @@ public class S_Menu extends Framework{
 				}
 				break;
 
-			case 4:
+			case GS_SKILL_ITEM_UPGRATE:
 				// State 4 has three levels, chosen by which fields are set: no actor means picking
 				// a player, an actor alone means picking an entry, and both means the upgrade
 				// confirm screen.
 				if (m_Actor == null && m_UseItem == null)
 					switch (maskey) {
 					case -7:
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						m_UserFaceAni.SetAnimation(0);
 						m_SmallCursorPos = 0;
 						m_SelectMenu = 2 - m_MenuOffset;
@@ -1804,7 +1804,7 @@ public class S_Menu extends Framework{
 						break;
 
 					case -7:
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						m_UserFaceAni.SetAnimation(0);
 						m_SmallCursorPos = 0;
 						m_SelectMenu = 2 - m_MenuOffset;
@@ -1877,7 +1877,7 @@ public class S_Menu extends Framework{
 				else if (m_Actor != null && m_UseItem != null)
 					switch (maskey) {
 					case -7:
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						m_UserFaceAni.SetAnimation(0);
 						m_SmallCursorPos = 0;
 						m_SelectMenu = 2 - m_MenuOffset;
@@ -1996,7 +1996,7 @@ public class S_Menu extends Framework{
 					}
 				break;
 
-			case 5:
+			case GS_ITEM:
 				// The goods tabs hold these kinds: tab 0 has 0..7, tab 1 has 40 and tab 2 has 30.
 				// Tab 0 matches the list loaded when the state is entered.
 				short itemtype[][] = { ((new short[] { 0, 1, 2, 3, 4, 5, 6, 7 })), new short[] { 40 }, new short[] { 30 } };
@@ -2011,7 +2011,7 @@ public class S_Menu extends Framework{
 						break;
 
 					case -7:
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						m_UserFaceAni.SetAnimation(0);
 						m_SmallCursorPos = 0;
 						m_ItemShowIndex = 0;
@@ -2068,7 +2068,7 @@ public class S_Menu extends Framework{
 					switch (maskey) {
 					case -7:
 						m_UseItem = null;
-						m_State = 0;
+						m_State = GS_SELECTMENU;
 						m_UserFaceAni.SetAnimation(0);
 						m_SmallCursorPos = 0;
 						m_ItemShowIndex = 0;
@@ -2179,7 +2179,7 @@ public class S_Menu extends Framework{
 					}
 				break;
 
-			case 6:
+			case GS_SYSTEMMENU:
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -2206,7 +2206,7 @@ public class S_Menu extends Framework{
 						break;
 
 					case 2:
-						m_State = 7;
+						m_State = GS_SETTING;
 						m_UserFaceAni.SetAnimation(5);
 						// The volume is saved on entering settings so that back can restore it.
 						Tool.m_nSaveVolume = Tool.m_nVolume;
@@ -2223,7 +2223,7 @@ public class S_Menu extends Framework{
 					break;
 
 				case -7:
-					m_State = 0;
+					m_State = GS_SELECTMENU;
 					m_SelectMenu = 0;
 					m_MenuOffset = 0;
 					break;
@@ -2260,7 +2260,7 @@ public class S_Menu extends Framework{
 				}
 				break;
 
-			case 7:
+			case GS_SETTING:
 				switch (maskey) {
 				case -7:
 					// SetVolume takes the level times 10, from 0 to 90. When sound is muted and
@@ -2275,7 +2275,7 @@ public class S_Menu extends Framework{
 						m_Manager.m_sound.setMute(true);
 						m_Manager.m_sound.stopSound();
 					}
-					m_State = 0;
+					m_State = GS_SELECTMENU;
 					m_UserFaceAni.SetAnimation(0);
 					m_SelectMenu = 0;
 					m_MenuOffset = 0;
@@ -2288,7 +2288,7 @@ public class S_Menu extends Framework{
 						Tool.SaveSetting(true, m_Manager, 0);
 					else
 						Tool.SaveSetting(true, m_Manager, 1);
-					m_State = 0;
+					m_State = GS_SELECTMENU;
 					m_UserFaceAni.SetAnimation(0);
 					m_SelectMenu = 0;
 					m_MenuOffset = 0;
@@ -2352,7 +2352,7 @@ public class S_Menu extends Framework{
 				Tool.cancelClicked = true;
 			}
 			// Sound settings panel: left/right arrows, OK and cancel buttons
-			if(m_State == 7){
+			if(m_State == GS_SETTING){
 				// If deffonth were 20, the arrow band would run from 20 above to 40 below the
 				// panel top.
 				if(x > Tool.X_SOUNDPANNEL+5 && x < Tool.X_SOUNDPANNEL+5+Manager.deffontw+15 && y > Tool.Y_SOUNDPANNEL +Manager.deffonth - 40 && y < Tool.Y_SOUNDPANNEL +(Manager.deffonth<<1)){
