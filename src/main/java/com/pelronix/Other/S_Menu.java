@@ -1204,7 +1204,7 @@ public class S_Menu extends Framework{
 					break;
 
 				case -7:
-					Instance.m_instance.smanager.appendCommand(new String[] { "stage", (new StringBuilder(String.valueOf(4))).toString(), "0" }, false);
+					Instance.m_instance.smanager.appendCommand(new String[] { "stage", String.valueOf(SManager.MAIN), "0" }, false);
 					break;
 
 				case 19:

@@ -154,7 +154,7 @@ public class S_Shop extends Framework implements IStageDraw {
 			// Result 2 on level 2 with choice 0 is the confirm; any other choice just returns to
 			// level 1.
 			if (menu.menu == 1 && result == 3) { // 在一级菜单按下取消键 返回场景
-				Instance.m_instance.smanager.cmdSetStage(4, 0);
+				Instance.m_instance.smanager.cmdSetStage(SManager.MAIN, 0);
 			} else if (menu.menu == 2 && result == 2) {
                 //确认
 				if (menu.select == 0) {
