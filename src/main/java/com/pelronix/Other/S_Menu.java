@@ -144,10 +144,10 @@ public class S_Menu extends Framework{
 	private int					m_InfoY;																		// 信息显示的纵向偏移
 
 	public S_Menu() {
-		int[] dims = { 5, 5 };
+		int[] dims = { FORGINGTYPE, FORGINGITEMCOUNT };
 		// Same as new byte[5][5]: five rows of five flags, all starting at zero.
 		m_ForgingFlags = (byte[][]) Array.newInstance(byte.class, dims);
-		m_ForgingIndex = new byte[5];
+		m_ForgingIndex = new byte[FORGINGITEMCOUNT];
 		m_ForgingSword = null;
 		m_MaterialMoney = 0;
 		m_InfoY = 0;
@@ -1141,7 +1141,7 @@ public class S_Menu extends Framework{
 						for (int i = 0; i < m_ForgingIndex.length; i++)
 							m_ForgingIndex[i] = -1;
 
-						for (int i = 0; i < 25; i++)
+						for (int i = 0; i < FORGINGWEAPONCOUNT; i++)
 							if (Resource.GetForgingItem(i) != null) {
 								if (Resource.GetForgingItem(i).m_Type == 0) {
 									// The index is stored as a byte, so forging indexes must stay
@@ -1304,7 +1304,7 @@ public class S_Menu extends Framework{
 						if (m_ForgingFlags[m_SelectItemType][m_ItemShowIndex] == 0) {
 							Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("未知物品！\\n无法使用！") }, false);
 						} else {
-							for (int i = 0; i < 25; i++) {
+							for (int i = 0; i < FORGINGWEAPONCOUNT; i++) {
 								Forging tmp = Resource.GetForgingItem(i);
 								if (tmp != null) {
 									if (tmp.m_Index == m_ForgingIndex[m_ItemShowIndex])
@@ -1382,7 +1382,7 @@ public class S_Menu extends Framework{
 						for (int i = 0; i < m_ForgingIndex.length; i++)
 							m_ForgingIndex[i] = -1;
 
-						for (int i = 0; i < 25; i++)
+						for (int i = 0; i < FORGINGWEAPONCOUNT; i++)
 							if (Resource.GetForgingItem(i) != null) {
 								if (Resource.GetForgingItem(i).m_Type == m_SelectItemType) {
 									m_ForgingIndex[count] = (byte) Resource.GetForgingItem(i).m_Index;
@@ -1419,7 +1419,7 @@ public class S_Menu extends Framework{
 						for (int i = 0; i < m_ForgingIndex.length; i++)
 							m_ForgingIndex[i] = -1;
 
-						for (int i = 0; i < 25; i++)
+						for (int i = 0; i < FORGINGWEAPONCOUNT; i++)
 							if (Resource.GetForgingItem(i) != null) {
 								if (Resource.GetForgingItem(i).m_Type == m_SelectItemType) {
 									m_ForgingIndex[count1] = (byte) Resource.GetForgingItem(i).m_Index;
