@@ -1162,11 +1162,11 @@ public class S_Menu extends Framework{
 								// by passing its m_Index as the position for GetForgingItem.
 								m_SwordPic[0] = null;
 								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
 										.toString());
 								m_SwordPic[1] = null;
 								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
 										.toString());
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1337,11 +1337,11 @@ public class S_Menu extends Framework{
 							try {
 								m_SwordPic[0] = null;
 								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
 										.toString());
 								m_SwordPic[1] = null;
 								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
 										.toString());
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1360,11 +1360,11 @@ public class S_Menu extends Framework{
 							try {
 								m_SwordPic[0] = null;
 								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
 										.toString());
 								m_SwordPic[1] = null;
 								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
 										.toString());
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1399,11 +1399,11 @@ public class S_Menu extends Framework{
 							try {
 								m_SwordPic[0] = null;
 								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
 										.toString());
 								m_SwordPic[1] = null;
 								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
 										.toString());
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1436,11 +1436,11 @@ public class S_Menu extends Framework{
 							try {
 								m_SwordPic[0] = null;
 								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
 										.toString());
 								m_SwordPic[1] = null;
 								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append((int) Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
+										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
 										.toString());
 							} catch (Exception ex) {
 								ex.printStackTrace();
