@@ -20,7 +20,7 @@ public class S_Shop extends Framework implements IStageDraw {
     /**
      * The item kinds listed when selling.
      */
-    private static final short iq[] = {
+    private static final short SELL_KINDS[] = {
             0, 1, 2, 3, 4, 5, 6, 7
     };
 	public boolean drawMenuItem(Graphics g, int index, Object object, int x,
@@ -38,21 +38,21 @@ public class S_Shop extends Framework implements IStageDraw {
             int buy_off = buy ? 40 : 21;
 			Tool.drawString(g, item.name, (180
 					- (this.menu.getSlideWidth() + buy_off - dat[2]) - Tool.getStringWidth(item.name)) / 2 + x, y);
-			int tmp,gold_w;
+			int number,gold_w;
             if (buy) {
                 gold_w = 12;
-                tmp = item.price;
+                number = item.price;
                 m_gold.paint(g, 0, 180 - this.menu.getSlideWidth()
                         - m_gold.getWidth() - 1 + x, y + yy1);
             } else {
                 // In sell mode the row shows how many are unequipped, never below zero.
-                tmp = item.count - item.equip;
+                number = item.count - item.equip;
                 gold_w = 0;
             }
-            if (tmp < 0)
-                tmp = 0;
+            if (number < 0)
+                number = 0;
 			Tool.drawNumber(g, "system_" + 11, x
-					+ (180 - this.menu.getSlideWidth() - gold_w), y + yy, tmp, !buy, false);
+					+ (180 - this.menu.getSlideWidth() - gold_w), y + yy, number, !buy, false);
 			return true;
 		} else if (this.menu.menu == 2) {
 
@@ -67,7 +67,7 @@ public class S_Shop extends Framework implements IStageDraw {
     private void makeSellItem()
     {
         //更新列表存货
-        Resource.getGoodsVector(iq,vitem,2);
+        Resource.getGoodsVector(SELL_KINDS,vitem,2);
         //不显示佩戴的物品
         for (int i = 0; i < vitem.size(); i++) {
             Item item = (Item) vitem.elementAt(i);
