@@ -195,11 +195,11 @@ public class S_Menu extends Framework{
 				if (((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).pindex == 1) {
 					m_SelectPlayer = i;
 				}
-				String index = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
+				String imageName = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
 				// For imagename "1" this loads "/system/3_1/3_1.sp2" with base path
 				// "/system/3_1/3_1".
-				m_ActorHead[i] = new Animation("/system/3_" + index + "/3_" + index + ".sp2", "/system/3_" + index
-						+ "/3_" + index, true);
+				m_ActorHead[i] = new Animation("/system/3_" + imageName + "/3_" + imageName + ".sp2", "/system/3_" + imageName
+						+ "/3_" + imageName, true);
 				m_ActorHead[i].SetAnimation(2);
 			}
 
