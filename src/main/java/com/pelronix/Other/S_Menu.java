@@ -94,7 +94,7 @@ public class S_Menu extends Framework{
 	private Image				m_HpMpBoard						= null;
 	private Image				m_HpMpIcon						= null;
 	private Image				m_IconImg						= null;														// 图标
-	private Image				m_HpMpNumber					= null;;
+	private Image				m_HpMpNumber					= null;
 	private Image				m_MoneyNumber					= null;														// 总金钱数字图片
 	private Image				m_ExpBar						= null;
 	private Image				m_ExpBoard						= null;
@@ -1191,7 +1191,7 @@ public class S_Menu extends Framework{
 						m_State = GS_ITEM;
 						m_SelectItemType = 0;
 						m_UserFaceAni.SetAnimation(4);
-						Resource.getGoodsVector(((new short[] { 0, 1, 2, 3, 4, 5, 6, 7 })), m_ObjectVec, 0);
+						Resource.getGoodsVector(new short[] { 0, 1, 2, 3, 4, 5, 6, 7 }, m_ObjectVec, 0);
 						break;
 
 					case 4:
@@ -1999,7 +1999,7 @@ public class S_Menu extends Framework{
 			case GS_ITEM:
 				// The goods tabs hold these kinds: tab 0 has 0..7, tab 1 has 40 and tab 2 has 30.
 				// Tab 0 matches the list loaded when the state is entered.
-				short itemtype[][] = { ((new short[] { 0, 1, 2, 3, 4, 5, 6, 7 })), new short[] { 40 }, new short[] { 30 } };
+				short itemtype[][] = { new short[] { 0, 1, 2, 3, 4, 5, 6, 7 }, new short[] { 40 }, new short[] { 30 } };
 				if (m_Actor == null && m_UseItem == null)
 					switch (maskey) {
 					case -6:
