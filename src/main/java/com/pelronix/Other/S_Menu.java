@@ -1302,7 +1302,7 @@ public class S_Menu extends Framework{
 						// An unknown item gets only a message. Finding the sword sets
 						// m_ForgingSword, which switches state 2 to the action submenu below.
 						if (m_ForgingFlags[m_SelectItemType][m_ItemShowIndex] == 0) {
-							Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("未知物品！\\n无法使用！") }, false);
+							Instance.m_instance.smanager.appendCommand(new String[] { "info", "未知物品！\\n无法使用！" }, false);
 						} else {
 							for (int i = 0; i < FORGINGWEAPONCOUNT; i++) {
 								Forging tmp = Resource.GetForgingItem(i);
@@ -1484,7 +1484,7 @@ public class S_Menu extends Framework{
 							// When all three materials are -1, the sword is unique: it can be
 							// neither forged nor sold.
 							if (m_ForgingSword.m_Material_1 == -1 && m_ForgingSword.m_Material_2 == -1 && m_ForgingSword.m_Material_3 == -1)
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("此刀唯一！\\n无法炼化！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "此刀唯一！\\n无法炼化！" }, false);
 							else {
 								int needmoney[] = new int[3];
 								// Material 1 is a forging item counted by m_Count and priced by
@@ -1555,7 +1555,7 @@ public class S_Menu extends Framework{
 												break;
 											}
 
-										Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("炼化成功！") }, false);
+										Instance.m_instance.smanager.appendCommand(new String[] { "info", "炼化成功！" }, false);
 										if (!relearn && Resource.getItem(m_ForgingSword.m_SkillIndex) != null) {
 											Instance.m_instance.smanager.cmdLearnMagic(1, m_ForgingSword.m_SkillIndex);
 											Instance.m_instance.smanager.appendCommand(new String[] { "info",
@@ -1591,32 +1591,32 @@ public class S_Menu extends Framework{
 										}
 
 									if (cc != null)
-										Instance.m_instance.smanager.appendCommand(new String[] { "info", new String((new StringBuilder("只有")).append(cc.name)
-												.append("可装备！").toString()) }, false);
+										Instance.m_instance.smanager.appendCommand(new String[] { "info", (new StringBuilder("只有")).append(cc.name)
+												.append("可装备！").toString() }, false);
 								} else if (c.get(0, 0) < m_ForgingSword.m_Level)
-									Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("等级不足，无法装备！") }, false);
+									Instance.m_instance.smanager.appendCommand(new String[] { "info", "等级不足，无法装备！" }, false);
 								else {
 									c.EqiupSword(m_ForgingSword, true);
-									Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("装备成功！") }, false);
+									Instance.m_instance.smanager.appendCommand(new String[] { "info", "装备成功！" }, false);
 								}
 							} else {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("数量不足，无法装备！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "数量不足，无法装备！" }, false);
 							}
 							break;
 
 						case 3:
 							if (m_ForgingSword.m_Count > 0)
 								if (m_ForgingSword.m_Material_1 == -1 && m_ForgingSword.m_Material_2 == -1 && m_ForgingSword.m_Material_3 == -1) {
-									Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("此刀唯一！\\n无法出售！") }, false);
+									Instance.m_instance.smanager.appendCommand(new String[] { "info", "此刀唯一！\\n无法出售！" }, false);
 								} else {
 									m_ForgingSword.m_Count--;
 									// Selling pays a tenth of m_SellCost, rounded down by integer
 									// division: 1250 gives 125.
 									Instance.m_instance.smanager.money += m_ForgingSword.m_SellCost / 10;
-									Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("出售成功！") }, false);
+									Instance.m_instance.smanager.appendCommand(new String[] { "info", "出售成功！" }, false);
 								}
 							else
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("没有可出售的刀了！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "没有可出售的刀了！" }, false);
 							break;
 						}
 						break;
@@ -1679,7 +1679,7 @@ public class S_Menu extends Framework{
 										break;
 									}
 
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("炼化成功！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "炼化成功！" }, false);
 								if (!relearn && Resource.getItem(m_ForgingSword.m_SkillIndex) != null) {
 									Instance.m_instance.smanager.cmdLearnMagic(1, m_ForgingSword.m_SkillIndex);
 									Instance.m_instance.smanager.appendCommand(new String[] { "info",
@@ -1918,7 +1918,7 @@ public class S_Menu extends Framework{
 							c = (Character) Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
 							// Equal current and next levels mark the top level.
 							if (curLevel == nextLevel) {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("已达到最高等级！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "已达到最高等级！" }, false);
 							} else if (needLevel > c.get(0, 0)) {
 								Instance.m_instance.smanager.appendCommand(new String[] { "info",
 										(new StringBuilder("等级不足！\\n需要")).append(needLevel).append("级").toString() }, false);
@@ -1967,7 +1967,7 @@ public class S_Menu extends Framework{
 								} else {
 									m_UseItem = Resource.getItem(c.equip[m_ItemShowIndex + m_SmallCursorPos + 1]);
 								}
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("升级成功！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "升级成功！" }, false);
 							}
 						}
 						break;
@@ -2087,16 +2087,16 @@ public class S_Menu extends Framework{
 							// at c.get(2, 3), or when apply[3] is nonzero and stat 5 is already at
 							// c.get(4, 3).
 							if (m_UseItem.kind < 0 || m_UseItem.kind > 10) {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法使用！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							} else if (c.dead && m_UseItem.kind != 2) {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法使用！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							} else if (c.get(3, 0) >= c.get(2, 3) && m_UseItem.apply[2] != 0 && m_UseItem.kind == 0) {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法使用！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							} else if (c.get(5, 0) >= c.get(4, 3) && m_UseItem.apply[3] != 0 && m_UseItem.kind == 0) {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法使用！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							} else if (c.get(5, 0) >= c.get(4, 3) && c.get(3, 0) >= c.get(2, 3) && m_UseItem.apply[2] != 0 && m_UseItem.apply[3] != 0
 									&& m_UseItem.kind == 0) {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法使用！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							} else {
 								// After one unit is used or sold, the list is rebuilt. If the
 								// selection is now past the end, it moves up one row or scrolls up
@@ -2137,7 +2137,7 @@ public class S_Menu extends Framework{
 									m_UseItem = (Item) m_ObjectVec.elementAt(m_ItemShowIndex + m_SmallCursorPos);
 								}
 							} else {
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法出售！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法出售！" }, false);
 							}
 							break;
 
@@ -2188,18 +2188,18 @@ public class S_Menu extends Framework{
 						// Saving is allowed only where mainstage.cansave is set.
 						if (Instance.m_instance.mainstage.cansave) {
 							if (Instance.m_instance.smanager.cmdSave(1, Instance.m_instance.mainstage.cansave))
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("存档成功！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "存档成功！" }, false);
 							else
-								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("存档失败！") }, false);
+								Instance.m_instance.smanager.appendCommand(new String[] { "info", "存档失败！" }, false);
 						} else {
-							Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无法存档！") }, false);
+							Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法存档！" }, false);
 						}
 						break;
 
 					case 1:
 						m_Manager.showLoading(true);
 						if (!Instance.m_instance.smanager.cmdLoad(1))
-							Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("无效存档！"), "30", "1" }, false);
+							Instance.m_instance.smanager.appendCommand(new String[] { "info", "无效存档！", "30", "1" }, false);
 						// Trigger "100" is queued whether or not the load succeeded.
 						Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "100" }, false);
 						m_Manager.showLoading(false);
