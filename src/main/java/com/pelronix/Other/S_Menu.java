@@ -675,8 +675,8 @@ public class S_Menu extends Framework{
 								// index so only the wanted icon falls inside. Example: width 300
 								// gives 20-pixel cells, and apply[0] 3 draws the strip at rx - 80,
 								// which puts cell 3 at rx - 20 to rx.
-								g.setClip( rx - m_IconImg.getWidth() / 15, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / 15, m_IconImg.getHeight() );
-								g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / 15 - m_IconImg.getWidth() / 15 * Resource.getItem( ac2.equip[i] ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
+								g.setClip( rx - m_IconImg.getWidth() / ITEMICONCOUNT, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight() );
+								g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / ITEMICONCOUNT - m_IconImg.getWidth() / ITEMICONCOUNT * Resource.getItem( ac2.equip[i] ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
 								g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 								g.drawString( Resource.getItem( ac2.equip[i] ).name, rx, ry, 18 );
 							}
@@ -696,8 +696,8 @@ public class S_Menu extends Framework{
 						// early at the end of the vector or at the first null element.
 						for ( int i = m_ItemShowIndex;i < ( m_ItemShowIndex + showline ) && i < m_ObjectVec.size() && m_ObjectVec.elementAt( i ) != null;i++ ) {
 							// 画物品图标
-							g.setClip( rx - m_IconImg.getWidth() / 15, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / 15, m_IconImg.getHeight() );
-							g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / 15 - m_IconImg.getWidth() / 15 * ( ( Item ) m_ObjectVec.elementAt( i ) ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
+							g.setClip( rx - m_IconImg.getWidth() / ITEMICONCOUNT, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight() );
+							g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / ITEMICONCOUNT - m_IconImg.getWidth() / ITEMICONCOUNT * ( ( Item ) m_ObjectVec.elementAt( i ) ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
 							g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 							g.drawString( ( ( Item ) m_ObjectVec.elementAt( i ) ).name, rx, ry, 18 );
 							ry += 20;
@@ -768,8 +768,8 @@ public class S_Menu extends Framework{
 								g.drawString( "无装备", rx, ry, 18 );
 							} else//画物品图标
 							{
-								g.setClip( rx - m_IconImg.getWidth() / 15, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / 15, m_IconImg.getHeight() );
-								g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / 15 - m_IconImg.getWidth() / 15 * Resource.getItem( ac2.equip[i] ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
+								g.setClip( rx - m_IconImg.getWidth() / ITEMICONCOUNT, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight() );
+								g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / ITEMICONCOUNT - m_IconImg.getWidth() / ITEMICONCOUNT * Resource.getItem( ac2.equip[i] ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
 								g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 								g.drawString( Resource.getItem( ac2.equip[i] ).name, rx, ry, 18 );
 							}
@@ -781,8 +781,8 @@ public class S_Menu extends Framework{
 					} else if ( m_SelectItemType == 1 ) {
 						for ( int i = m_ItemShowIndex;i < ( m_ItemShowIndex + showline ) && i < m_ObjectVec.size() && m_ObjectVec.elementAt( i ) != null;i++ ) {
 							// 画物品图标
-							g.setClip( rx - m_IconImg.getWidth() / 15, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / 15, m_IconImg.getHeight() );
-							g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / 15 - m_IconImg.getWidth() / 15 * ( ( Item ) m_ObjectVec.elementAt( i ) ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
+							g.setClip( rx - m_IconImg.getWidth() / ITEMICONCOUNT, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight() );
+							g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / ITEMICONCOUNT - m_IconImg.getWidth() / ITEMICONCOUNT * ( ( Item ) m_ObjectVec.elementAt( i ) ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
 							g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 							g.drawString( ( ( Item ) m_ObjectVec.elementAt( i ) ).name, rx, ry, 18 );
 							ry += 20;
@@ -887,8 +887,8 @@ public class S_Menu extends Framework{
 
 					for ( int i = m_ItemShowIndex;i < ( m_ItemShowIndex + showline ) && i < m_ObjectVec.size();i++ ) {
 						// 画物品图标
-						g.setClip( rx - m_IconImg.getWidth() / 15, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / 15, m_IconImg.getHeight() );
-						g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / 15 - m_IconImg.getWidth() / 15 * ( ( Item ) m_ObjectVec.elementAt( i ) ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
+						g.setClip( rx - m_IconImg.getWidth() / ITEMICONCOUNT, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight() );
+						g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / ITEMICONCOUNT - m_IconImg.getWidth() / ITEMICONCOUNT * ( ( Item ) m_ObjectVec.elementAt( i ) ).apply[0], ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
 						g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 						g.drawString( ( ( Item ) m_ObjectVec.elementAt( i ) ).name, rx, ry, 18 );
 						// The count is drawn against the right edge of the box, rx + rw.
@@ -1007,8 +1007,8 @@ public class S_Menu extends Framework{
 					String cost = ( ( String[] ) m_commodity.elementAt( i ) )[3];
 
 					// 画物品图标
-					g.setClip( rx - m_IconImg.getWidth() / 15, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / 15, m_IconImg.getHeight() );
-					g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / 15 - ( m_IconImg.getWidth() / 15 * icon ), ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
+					g.setClip( rx - m_IconImg.getWidth() / ITEMICONCOUNT, ( 20 - m_IconImg.getHeight() ) / 2 + ry, m_IconImg.getWidth() / ITEMICONCOUNT, m_IconImg.getHeight() );
+					g.drawImage( m_IconImg, rx - m_IconImg.getWidth() / ITEMICONCOUNT - ( m_IconImg.getWidth() / ITEMICONCOUNT * icon ), ( 20 - m_IconImg.getHeight() ) / 2 + ry, 18 );
 					g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 					// 画物品名称
 					g.drawString( name, rx, ry, 18 );
