@@ -71,8 +71,8 @@ public class CWelcome extends Framework
         {
         }
       }
-      // Starts directly in the logo state. No code here ever sets states 0 or 1.
-      this.m_State = 2;
+      // Starts directly in the logo state. No code here ever sets GS_STARLEVEL or GS_OPENSOUND.
+      this.m_State = GS_LOGOANIMATE;
       this.m_nextUI = false;
       m_OpenSound = false;
       this.m_nCurrentFrame = 0;
@@ -86,16 +86,16 @@ public class CWelcome extends Framework
   {
     switch (this.m_State)
     {
-      case 0:
+      case GS_STARLEVEL:
         this.m_nCurrentFrame += 1;
-        // State 0 holds for twice Tool.fps frames.
+        // GS_STARLEVEL holds for twice Tool.fps frames.
         if (this.m_nCurrentFrame > FRAMEDELAY)
         {
-          this.m_State = 2;
+          this.m_State = GS_LOGOANIMATE;
           this.m_nCurrentFrame = 0;
         }
         break;
-      case 2:
+      case GS_LOGOANIMATE:
     	  
         if (this.m_nextUI)
         {
@@ -142,21 +142,21 @@ public class CWelcome extends Framework
     keyCode = getGameAction(k);
     switch (this.m_State)
     {
-      case 1:
+      case GS_OPENSOUND:
         switch (keyCode)
         {
           case -7:
             m_OpenSound = false;
-            this.m_State = 2;
+            this.m_State = GS_LOGOANIMATE;
             return;
           case -6:
             m_OpenSound = true;
-            this.m_State = 2;
+            this.m_State = GS_LOGOANIMATE;
             return;
           default:
             return;
         }
-      case 2:
+      case GS_LOGOANIMATE:
         // Logos can be skipped only after the first one has ended.
         if (this.m_CurrendLogoIndex < 1)
           break;
@@ -169,7 +169,7 @@ public class CWelcome extends Framework
   {
     switch (this.m_State)
     {
-      case 1:
+      case GS_OPENSOUND:
         // A tap in the bottom-left 48x30 area turns sound on; a tap in the bottom-right 40x30 area
         // turns it off.
         if ((0 < x) && (x < 48) && (Info.SCREEN_HEIGHT - 30 < y) && (y < Info.SCREEN_HEIGHT))
@@ -181,7 +181,7 @@ public class CWelcome extends Framework
           keyPressed(-7);
         }
         break;
-      case 2:
+      case GS_LOGOANIMATE:
         if (this.m_CurrendLogoIndex < 1)
           break;
         this.m_nextUI = true;
@@ -192,14 +192,14 @@ public class CWelcome extends Framework
   {
     switch (this.m_State)
     {
-      case 0:
+      case GS_STARLEVEL:
         g.drawImage(this.m_StarLv, Info.SCREEN_WIDTH / 2, Info.SCREEN_HEIGHT / 2, 9);
         break;
-      case 1:
+      case GS_OPENSOUND:
         g.drawImage(this.m_StarLv, Info.SCREEN_WIDTH / 2, Info.SCREEN_HEIGHT / 2, 9);
         g.drawImage(this.m_SoundAsk, 0, Info.SCREEN_HEIGHT, 34);
         break;
-      case 2:
+      case GS_LOGOANIMATE:
         g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
         
         g.setColor(0x000000);
