@@ -49,8 +49,8 @@ public class CWelcome extends Framework
 
       // Missing logo files are skipped and the found ones are packed from index 0, so logo_count
       // is the number loaded. Each logo lasts 200/10 = 20 frames.
-      this.m_iLogo = new Image [10];
-      this.totalFrameLast = new int [10];
+      this.m_iLogo = new Image [LOGOMAXCOUNT];
+      this.totalFrameLast = new int [LOGOMAXCOUNT];
       for (int i = 0; i < this.totalFrameLast.length; i++)
       {
         this.totalFrameLast[i] = (TIMELASTPERLOGO[i] / 10);
