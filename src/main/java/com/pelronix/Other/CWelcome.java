@@ -138,8 +138,7 @@ public class CWelcome extends Framework
 
   public void keyPressed(int k)
   {
-    int keyCode = 0;
-    keyCode = getGameAction(k);
+    int keyCode = getGameAction(k);
     switch (this.m_State)
     {
       case GS_OPENSOUND:
