@@ -131,13 +131,13 @@ public class S_Main extends Framework implements IStageDraw
     }
 
     /**
-     * When the next stage is 2 or 3 the map image and buffers are kept, so returning to the map
+     * When the next stage is SHOP or FIGHT the map image and buffers are kept, so returning to the map
      * needs no reload.
      */
     public void ReleaseResource()
     {
-        if (Instance.m_instance.smanager.m_nextstage == 3 ||
-                Instance.m_instance.smanager.m_nextstage == 2)
+        if (Instance.m_instance.smanager.m_nextstage == SManager.FIGHT ||
+                Instance.m_instance.smanager.m_nextstage == SManager.SHOP)
         {
             return;
         }
@@ -1140,7 +1140,7 @@ public class S_Main extends Framework implements IStageDraw
             }
 
             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-            if (vKeyBoard != null && Instance.m_instance.smanager.m_stage == 4)
+            if (vKeyBoard != null && Instance.m_instance.smanager.m_stage == SManager.MAIN)
             {
                 vKeyBoard.setPos(0, Tool.Y_KEYBOARD, 0);
                 vKeyBoard.paint(g);
@@ -1149,7 +1149,7 @@ public class S_Main extends Framework implements IStageDraw
 
             // Button positions here must match the hit tests in pointerPressed: system top-left,
             // cheat top-right, trigger bottom centre.
-            if ((systemBtn != null || cheatmodeBtn != null || triggerBtn != null) && Instance.m_instance.smanager.m_stage != 2)
+            if ((systemBtn != null || cheatmodeBtn != null || triggerBtn != null) && Instance.m_instance.smanager.m_stage != SManager.SHOP)
             {
                 g.drawImage(systemBtn, 0, 0, 18);
                 g.drawImage(cheatmodeBtn, Info.SCREEN_WIDTH - cheatmodeBtn.getWidth(), 0, 18);
@@ -1157,9 +1157,9 @@ public class S_Main extends Framework implements IStageDraw
             }
 
 
-            // The back buffer only flips outside stages 1 and 2, which loading() treats as
+            // The back buffer only flips outside MENU and SHOP, which loading() treats as
             // loading. While loading, the same buffer is drawn into again.
-            if( Instance.m_instance.smanager.m_stage != 1 && Instance.m_instance.smanager.m_stage != 2)
+            if( Instance.m_instance.smanager.m_stage != SManager.MENU && Instance.m_instance.smanager.m_stage != SManager.SHOP)
             	frame=nframe;
 
         }
@@ -1210,11 +1210,11 @@ public class S_Main extends Framework implements IStageDraw
     }
 
     /**
-     * Stages 1 and 2 count as loading.
+     * MENU and SHOP count as loading.
      */
     public boolean loading(Graphics g)
     {
-        return Instance.m_instance.smanager.m_stage == 1 || Instance.m_instance.smanager.m_stage == 2;
+        return Instance.m_instance.smanager.m_stage == SManager.MENU || Instance.m_instance.smanager.m_stage == SManager.SHOP;
     }
 
     /**
@@ -1303,7 +1303,7 @@ public class S_Main extends Framework implements IStageDraw
         int index = 0;
         Sprite sprite = getSprite(index);
 
-        if (!Tool.isDoCommand && Instance.m_instance.smanager.m_stage != 2)
+        if (!Tool.isDoCommand && Instance.m_instance.smanager.m_stage != SManager.SHOP)
         {
             if (x > 0 && x < systemBtn.getWidth() && y > 0 && y < systemBtn.getHeight())
             {
@@ -1315,7 +1315,7 @@ public class S_Main extends Framework implements IStageDraw
                 if (Instance.m_instance.mainstage.lock_systemmenu)
                     return;
 
-                Instance.m_instance.smanager.cmdSetStage(1, index);
+                Instance.m_instance.smanager.cmdSetStage(SManager.MENU, index);
 
             }
 
@@ -1372,7 +1372,7 @@ public class S_Main extends Framework implements IStageDraw
 
         }
 
-        if (Instance.m_instance.smanager.m_stage == 4)
+        if (Instance.m_instance.smanager.m_stage == SManager.MAIN)
         {
             if (x > Tool.X_OFFSET_VK && x < (Tool.X_OFFSET_VK + Tool.W_VKEY_OK) && y > (Tool.Y_KEYBOARD + Tool.Y_OFFSET_VK_OK) && y < (Tool.Y_KEYBOARD + Tool.Y_OFFSET_VK_OK + Tool.H_VKEY_OK))
             {
@@ -1382,14 +1382,14 @@ public class S_Main extends Framework implements IStageDraw
 
             if (x > Tool.X_OFFSET_VK && x < (Tool.X_OFFSET_VK + Tool.W_VKEY_OK) && y > (Tool.Y_KEYBOARD - Tool.Y_OFFSET_VK_CANCEL) && y < (Tool.Y_KEYBOARD - Tool.Y_OFFSET_VK_CANCEL + Tool.H_VKEY_OK))
             {
-                if(Instance.m_instance.smanager.m_stage != 4)
+                if(Instance.m_instance.smanager.m_stage != SManager.MAIN)
                 {
                 	Instance.m_instance.smanager.keyPressed(-7);
                 }
                 Tool.cancelClicked = true;
             }
 
-            // In stage 4 a tap outside the keyboard (with a 15 px margin) and outside the cancel
+            // In MAIN a tap outside the keyboard (with a 15 px margin) and outside the cancel
             // button is sent as the OK key.
             if (!((x > 0 && x < (vKeyBoard.getWidth() + 15) && y > (Tool.Y_KEYBOARD - 15) && y < (Tool.Y_KEYBOARD + vKeyBoard.getHeight() + 15)) || (x > Tool.X_OFFSET_VK && x < (Tool.X_OFFSET_VK + Tool.W_VKEY_OK) && y > (Tool.Y_KEYBOARD - Tool.Y_OFFSET_VK_CANCEL) && y < (Tool.Y_KEYBOARD - Tool.Y_OFFSET_VK_CANCEL + Tool.H_VKEY_OK))))
             {
@@ -1398,7 +1398,7 @@ public class S_Main extends Framework implements IStageDraw
 
         }
 
-        if (Instance.m_instance.smanager.m_stage == 2)
+        if (Instance.m_instance.smanager.m_stage == SManager.SHOP)
         {
             if (x > Tool.X_OFFSET_VK && x < (Tool.X_OFFSET_VK + Tool.W_VKEY_OK) && y > (Tool.Y_KEYBOARD + Tool.Y_OFFSET_VK_OK) && y < (Tool.Y_KEYBOARD + Tool.Y_OFFSET_VK_OK + Tool.H_VKEY_OK))
             {
