@@ -661,34 +661,34 @@ public class S_Main extends Framework implements IStageDraw
      */
     private void move(int step_x, int step_y)
     {
-        int index = 0;
-        int index_x = Info.SCREEN_WIDTH;
-        int index_y = Info.SCREEN_HEIGHT;
+        int maxOrigin = 0;
+        int screenWidth = Info.SCREEN_WIDTH;
+        int screenHeight = Info.SCREEN_HEIGHT;
         // The old origin is saved before moving so paint can shift the cached frame by the
         // difference.
         bx = screenx;
         by = screeny;
-        int temp_index_1 = mapwidth * 24;
-        if (temp_index_1 <= index_x)
-            screenx = ( (index_x - temp_index_1) / 2);
+        int mapPixelWidth = mapwidth * 24;
+        if (mapPixelWidth <= screenWidth)
+            screenx = ( (screenWidth - mapPixelWidth) / 2);
         else
         {
             screenx += step_x;
-            if (screenx > index)
-                screenx = index;
-            if (screenx + temp_index_1 < index_x)
-                screenx = index_x - temp_index_1;
+            if (screenx > maxOrigin)
+                screenx = maxOrigin;
+            if (screenx + mapPixelWidth < screenWidth)
+                screenx = screenWidth - mapPixelWidth;
         }
-        int temp_index_2 = mapheight * 24;
-        if (temp_index_2 <= index_y)
-            screeny = ( (index_y - temp_index_2) / 2);
+        int mapPixelHeight = mapheight * 24;
+        if (mapPixelHeight <= screenHeight)
+            screeny = ( (screenHeight - mapPixelHeight) / 2);
         else
         {
             screeny += step_y;
-            if (screeny > index)
-                screeny = index;
-            if (screeny + temp_index_2 < index_y)
-                screeny = index_y - temp_index_2;
+            if (screeny > maxOrigin)
+                screeny = maxOrigin;
+            if (screeny + mapPixelHeight < screenHeight)
+                screeny = screenHeight - mapPixelHeight;
         }
 
     }
@@ -821,10 +821,10 @@ public class S_Main extends Framework implements IStageDraw
         for (int i = ys; i < ye; i++)
         {
             x = screenx + xs * 24;
-            int temp_index_3 = i * mapwidth;
+            int rowStart = i * mapwidth;
             for (int j = xs; j < xe; j++)
             {
-                data = aniobj[ temp_index_3 + j];
+                data = aniobj[ rowStart + j];
 
                 if (data < 0)
                 {
@@ -847,10 +847,10 @@ public class S_Main extends Framework implements IStageDraw
         for (int i = ys; i < ye; i++)
         {
             x = screenx + xs * 24;
-            int temp_index_3 = i * mapwidth;
+            int rowStart = i * mapwidth;
             for (int j = xs; j < xe; j++)
             {
-                data = obj[ temp_index_3 + j];
+                data = obj[ rowStart + j];
                 data = changeMapData(data);
                 if (data > 0)
                 {
