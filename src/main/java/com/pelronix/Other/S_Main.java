@@ -158,8 +158,8 @@ public class S_Main extends Framework implements IStageDraw
      */
     public void setSpriteVisible(int index, boolean visible)
     {
-        Sprite Sprite = getSprite(index);
-        Sprite.visible = visible;
+        Sprite sprite = getSprite(index);
+        sprite.visible = visible;
     }
 
     /**
@@ -174,11 +174,11 @@ public class S_Main extends Framework implements IStageDraw
         {
             appear = null;
             appear = new byte[ curmonster.length / 2];
-            int temp = 0;
+            int total = 0;
             for (int i = 0; i < curmonster.length / 2; i++)
             {
-                appear[i] = (byte) (curmonster[i * 2 + 2] + temp);
-                temp = appear[i];
+                appear[i] = (byte) (curmonster[i * 2 + 2] + total);
+                total = appear[i];
             }
         }
     }
@@ -222,7 +222,7 @@ public class S_Main extends Framework implements IStageDraw
 
             int index_tmp;
             index = stage;
-            Sprite Sprite;
+            Sprite newSprite;
             Vector needimage;
             short x_sprite, y_sprite;
             byte index_sprite, turn_sprite, state_sprite, cspeed_sprite, aspeed_sprite, region_sprite;
@@ -284,9 +284,9 @@ public class S_Main extends Framework implements IStageDraw
                 region_sprite = infile.readByte();
                 command_before = Tool.readCommandArray(infile);
                 byte temp = 0;
-                Sprite = new Sprite(index_sprite, name_sprite, x_sprite, y_sprite, turn_sprite, state_sprite, cspeed_sprite, aspeed_sprite, path_sprite, keyname_sprite, Resource.getControl(control_sprite), command_sprite, region_sprite, command_before, 24 , temp);
-                Sprite.setMap(mapwidth, mapheight, mapblock);
-                spritelist.addElement(Sprite);
+                newSprite = new Sprite(index_sprite, name_sprite, x_sprite, y_sprite, turn_sprite, state_sprite, cspeed_sprite, aspeed_sprite, path_sprite, keyname_sprite, Resource.getControl(control_sprite), command_sprite, region_sprite, command_before, 24 , temp);
+                newSprite.setMap(mapwidth, mapheight, mapblock);
+                spritelist.addElement(newSprite);
 
             }
 
@@ -295,13 +295,13 @@ public class S_Main extends Framework implements IStageDraw
                 needimage.addElement(Instance.m_instance.smanager.imagekey);
 
             // The player is always index 0 and added after all scripted sprites.
-            Sprite = new Sprite(0, ((Character) Instance.m_instance.smanager.playerarray.elementAt(0)).name, x, y, (byte) turn, (byte) (index_ani + 0), Instance.m_instance.smanager.speed, (byte) 2, Instance.m_instance.smanager.aniName, Instance.m_instance.smanager.imagekey, Resource.getControl("manual"), null, (byte) 0, null, 24, Tool.m_HeroHeight);
+            newSprite = new Sprite(0, ((Character) Instance.m_instance.smanager.playerarray.elementAt(0)).name, x, y, (byte) turn, (byte) (index_ani + 0), Instance.m_instance.smanager.speed, (byte) 2, Instance.m_instance.smanager.aniName, Instance.m_instance.smanager.imagekey, Resource.getControl("manual"), null, (byte) 0, null, 24, Tool.m_HeroHeight);
 
 
-            Sprite.setMap(mapwidth, mapheight, (short) lockx, (short) locky, mapblock);
-            Sprite.ani_off = index_ani;
-            spritelist.addElement(Sprite);
-            lockSprite(Sprite);
+            newSprite.setMap(mapwidth, mapheight, (short) lockx, (short) locky, mapblock);
+            newSprite.ani_off = index_ani;
+            spritelist.addElement(newSprite);
+            lockSprite(newSprite);
             centerToSprite();
             infile.close();
             //释放不用的图档
