@@ -283,8 +283,7 @@ public class S_Main extends Framework implements IStageDraw
                 command_sprite = Tool.readCommandQueue(infile);
                 region_sprite = infile.readByte();
                 command_before = Tool.readCommandArray(infile);
-                byte temp = 0;
-                newSprite = new Sprite(index_sprite, name_sprite, x_sprite, y_sprite, turn_sprite, state_sprite, cspeed_sprite, aspeed_sprite, path_sprite, keyname_sprite, Resource.getControl(control_sprite), command_sprite, region_sprite, command_before, 24 , temp);
+                newSprite = new Sprite(index_sprite, name_sprite, x_sprite, y_sprite, turn_sprite, state_sprite, cspeed_sprite, aspeed_sprite, path_sprite, keyname_sprite, Resource.getControl(control_sprite), command_sprite, region_sprite, command_before, 24 , 0);
                 newSprite.setMap(mapwidth, mapheight, mapblock);
                 spritelist.addElement(newSprite);
 
@@ -295,7 +294,7 @@ public class S_Main extends Framework implements IStageDraw
                 needimage.addElement(Instance.m_instance.smanager.imagekey);
 
             // The player is always index 0 and added after all scripted sprites.
-            newSprite = new Sprite(0, ((Character) Instance.m_instance.smanager.playerarray.elementAt(0)).name, x, y, (byte) turn, (byte) (index_ani + 0), Instance.m_instance.smanager.speed, (byte) 2, Instance.m_instance.smanager.aniName, Instance.m_instance.smanager.imagekey, Resource.getControl("manual"), null, (byte) 0, null, 24, Tool.m_HeroHeight);
+            newSprite = new Sprite(0, ((Character) Instance.m_instance.smanager.playerarray.elementAt(0)).name, x, y, (byte) turn, index_ani, Instance.m_instance.smanager.speed, (byte) 2, Instance.m_instance.smanager.aniName, Instance.m_instance.smanager.imagekey, Resource.getControl("manual"), null, (byte) 0, null, 24, Tool.m_HeroHeight);
 
 
             newSprite.setMap(mapwidth, mapheight, (short) lockx, (short) locky, mapblock);
