@@ -611,20 +611,20 @@ public class S_Main extends Framework implements IStageDraw
                     // One to three monsters. The roll bound shrinks as the group grows: 100, 80 or
                     // 60. This makes later, higher thresholds relatively easier to reach in bigger
                     // groups.
-                    int randompro = Tool.getRandom(3) + 1;
+                    int monsterCount = Tool.getRandom(3) + 1;
                     String[] command;
-                    int[] index = new int[appear.length + 1];
+                    int[] candidates = new int[appear.length + 1];
                     // Command layout: "fight", "1", "1", group value, monster count, then one
                     // monster id per slot.
-                    command = new String[randompro + 5];
+                    command = new String[monsterCount + 5];
                     command[0] = "fight";
                     command[1] = "1";
                     command[2] = "1";
                     command[3] = String.valueOf((curmonster[0]));
-                    command[4] = String.valueOf(randompro);
-                    for (int i = 0; i < randompro; i++)
+                    command[4] = String.valueOf(monsterCount);
+                    for (int i = 0; i < monsterCount; i++)
                     {
-                        int prob = Tool.getRandom( 120 - randompro * 20);
+                        int prob = Tool.getRandom( 120 - monsterCount * 20);
                         int listindex = 0;
                         int selindex = 0;
                         //找出符合的怪物
@@ -632,7 +632,7 @@ public class S_Main extends Framework implements IStageDraw
                         {
                             if (prob < appear[j])
                             {
-                                index[listindex] = j;
+                                candidates[listindex] = j;
                                 listindex++;
                             }
                         }
@@ -640,10 +640,10 @@ public class S_Main extends Framework implements IStageDraw
                         selindex = 0;
                         if (listindex > 1)
                             selindex = Tool.getRandom(listindex);
-                        command[i + 5] = String.valueOf((curmonster[index[selindex] * 2 + 1]));
+                        command[i + 5] = String.valueOf((curmonster[candidates[selindex] * 2 + 1]));
 
                     }
-                    index = null;
+                    candidates = null;
                     Input.clear();
                     Instance.m_instance.smanager.appendCommand(command, false);
                 }
@@ -756,10 +756,10 @@ public class S_Main extends Framework implements IStageDraw
      * tile is also painted at once into the current buffer. redraw forces a full repaint on the
      * next frame.
      */
-    public void setMap(int index, int x, int y, int obj)
+    public void setMap(int layer, int x, int y, int obj)
     {
         byte[] map_data;
-        switch (index)
+        switch (layer)
         {
             case 0:
                 map_data = mapinfo_low;
@@ -776,15 +776,15 @@ public class S_Main extends Framework implements IStageDraw
         redraw = true;
     }
 
-    private void drawRowMap(Graphics bkg, BaseImage image_map, boolean turn, int index_start, int index_end, int index)
+    private void drawRowMap(Graphics bkg, BaseImage image_map, boolean isRow, int index_start, int index_end, int line)
     {
         int data;
-        int offset = index * 24;
-        if (turn)
+        int offset = line * 24;
+        if (isRow)
         {
             for (int i = index_start; i < index_end; i++)
             {
-                data = mapinfo_low[mapwidth * index + i];
+                data = mapinfo_low[mapwidth * line + i];
                 data = changeMapData(data);
                 if (data > 0)
                 {
@@ -796,7 +796,7 @@ public class S_Main extends Framework implements IStageDraw
         {
             for (int i = index_start; i < index_end; i++)
             {
-                data = mapinfo_low[mapwidth * i + index];
+                data = mapinfo_low[mapwidth * i + line];
                 data = changeMapData(data);
                 if (data > 0)
                 {
