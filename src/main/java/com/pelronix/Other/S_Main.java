@@ -1234,7 +1234,7 @@ public class S_Main extends Framework implements IStageDraw
                 String itemname = null;
                 Object list_object = Instance.m_instance.smanager.effect.getListObject();
                 g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                int temp_y = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 11) / 2;
+                int number_y = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 11) / 2;
                 int n;
                 if (object instanceof Item)
                 {
@@ -1259,11 +1259,11 @@ public class S_Main extends Framework implements IStageDraw
                     n = 12;
                     int gold_y = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 12) / 2;
                     m_gold.paint(g, 0, 180 - ((CList) list_object).getSlideWidth() - m_gold.getWidth() - 1 + x, y + gold_y);
-                    Tool.drawNumber(g, "system_11", x + (180 - ((CList) list_object).getSlideWidth() - n), y + temp_y, count, false, false);
+                    Tool.drawNumber(g, "system_11", x + (180 - ((CList) list_object).getSlideWidth() - n), y + number_y, count, false, false);
                 }
                 else
                 {
-                    Tool.drawNumber(g, "system_11", x + (180 - ((CList) list_object).getSlideWidth()), y + temp_y, count, true, false);
+                    Tool.drawNumber(g, "system_11", x + (180 - ((CList) list_object).getSlideWidth()), y + number_y, count, true, false);
                 }
 
                 return true;
