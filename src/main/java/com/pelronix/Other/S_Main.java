@@ -1062,7 +1062,6 @@ public class S_Main extends Framework implements IStageDraw
 
             if (Tool.m_imgUseFace != null)
             {
-                Tool.m_imgUseFace.getHeight();
                 int w = Tool.m_imgUseFace.getWidth();
                 int count = sort.size();
 
