@@ -632,7 +632,7 @@ public class S_Title extends Framework implements IStageDraw {
 
 					// Resets the menu after a load attempt so the title menu starts over when
 					// shown again.
-					menu.back(1);
+					menu.back(MENU_MAIN);
 					menu.mstep = 0;
 					break;
 
