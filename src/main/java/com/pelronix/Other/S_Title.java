@@ -480,7 +480,6 @@ public class S_Title extends Framework implements IStageDraw {
 
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 
-			int poy = SCREEN_HEIGHT - Manager.deffonth - 10;
 			break;
 
 		case GS_ENTERGAME:
@@ -506,7 +505,6 @@ public class S_Title extends Framework implements IStageDraw {
 			this.drawString(g, SoundStr, (SCREEN_WIDTH - this.stringWidth(SoundStr)) / 2,
 					(SCREEN_HEIGHT - Manager.deffonth) / 2, 18);
 
-			int posy = SCREEN_HEIGHT - Manager.deffonth - 10;
 
 			g.drawImage(m_SoundOn, 0, SCREEN_HEIGHT - m_SoundOn.getHeight(), 18);
 			g.drawImage(m_SoundOff, SCREEN_WIDTH - m_SoundOff.getWidth(), SCREEN_HEIGHT - m_SoundOff.getHeight(), 18);
@@ -817,7 +815,7 @@ public class S_Title extends Framework implements IStageDraw {
 		m_Manager.showLoading(true);
 		// Trigger 0 starts a new game; the loading screen is shown before it is queued.
 		Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "" + 0 }, false);
-	};
+	}
 
 	// 进度
 	public void readRecord() {
