@@ -1290,8 +1290,7 @@ public class S_Main extends Framework implements IStageDraw
     public int changeMapData(int data)
     {
         if (data < 0 && aniblock == null)
-            if (data + 256 < 256)
-                data += 256;
+            data += 256;
         return data;
     }
 
