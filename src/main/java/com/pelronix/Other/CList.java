@@ -78,8 +78,6 @@ public class CList {
     */
    public void setObject(Vector m) {
       _reset();
-      if(list != null)
-    	  list = null;
 	  
       list = m;
       this.last = this.list.size();
@@ -272,8 +270,7 @@ public class CList {
       }
 
       if(m_isDrawIcon && m instanceof Item){
-    	  Item item = (Item) m;
-          offset = Tool.drawIcon(g,posleft, postop,item);
+          offset = Tool.drawIcon(g,posleft, postop,(Item) m);
        }
 
       g.setColor(Tool.m_GameMenuTextColor);
