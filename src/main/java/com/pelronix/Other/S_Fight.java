@@ -12,8 +12,6 @@ import java.util.Vector;
  * Battle screen. It paints fighters, spell and item effects, target cursors and the HUD, and
  * advances the turn when an attack, spell or item animation ends. m_Fighter holds the actors
  * first, then the enemies.
- */
-/**
  * 战斗场景 动画
  */
 public class S_Fight extends Framework {
@@ -83,8 +81,6 @@ public class S_Fight extends Framework {
 	//敌人坐标
     /**
      * This uses the same layout as m_ActorPos, for enemy slots.
-     */
-	/**
 	 * Rows are picked by enemy count minus one, and each row holds one x,y pair per enemy slot.
 	 * With 2 enemies and target 1, the pair is {50,180}.
 	 */
@@ -117,8 +113,6 @@ public class S_Fight extends Framework {
 	private Animation m_SmallCursor = null;
 	/**
 	 * One head per actor slot, so at most 3 actors.
-	 */
-	/**
 	 * Loops over m_ActorCount index this array, so at most 3 actors fit.
 	 */
 	private Animation[] m_ActorHead = new Animation[3];
@@ -136,8 +130,6 @@ public class S_Fight extends Framework {
     /**
      * Values handled here: 0 shows the cursor on the acting actor, 2 picks an enemy, 3 is a spell,
      * 4 is an item, 7 means every enemy is dead and 8 means every actor is dead.
-     */
-	/**
 	 * State 9 is also set by the leave action.
 	 */
 	private byte m_State = GS_SELECTACTOR;			//状态 0:选择玩家 1:选择行动 2:选择攻击敌人 3:选择技能 4:选择药品 5:购买药品 6:逃跑

@@ -11,10 +11,7 @@ import java.util.Vector;
 
 /**
  * In-game menu screen. m_State picks which GS_ page is active, and CreateResource must run before
- * ReleaseResource.
- */
-/**
- * In-game menu screen. One face animation supplies the background and layout of every page. Its
+ * ReleaseResource. One face animation supplies the background and layout of every page. Its
  * current sequence selects which page paint draws, and m_State selects the step within that page.
  */
 public class S_Menu extends Framework{
