@@ -41,7 +41,7 @@ public class Resource {
 				image = (BaseImage) imagetable.get(imagename);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Tool.Error((new StringBuilder("get:")).append(e).append(" :").append(imagename).toString());
+				Tool.Error("get:" + e + " :" + imagename);
 				image = null;
 			}
 		}
@@ -67,7 +67,7 @@ public class Resource {
 				System.gc();
 			}
 		} catch (Exception e) {
-			Tool.Error((new StringBuilder("appendImage:")).append(imagename).append(" ").append(e).toString());
+			Tool.Error("appendImage:" + imagename + " " + e);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class Resource {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Tool.Error((new StringBuilder("loadProperty:")).append(e).append(" index=").append(i).toString());
+			Tool.Error("loadProperty:" + e + " index=" + i);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class Resource {
 
 		}
 		catch (Exception e) {
-			Tool.Error((new StringBuilder("loadEventTable:")).append(e).toString());
+			Tool.Error("loadEventTable:" + e);
 		}
 	}
 	/**
@@ -200,7 +200,7 @@ public class Resource {
 			}
 		}
 		catch (Exception e) {
-			Tool.Error((new StringBuilder("saveEvent:")).append(e).toString());
+			Tool.Error("saveEvent:" + e);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class Resource {
 			}
 		}
 		catch (Exception e) {
-			Tool.Error((new StringBuilder("loadEvent:")).append(e).toString());
+			Tool.Error("loadEvent:" + e);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class Resource {
             }
 
         } catch (Exception e) {
-            Tool.Error((new StringBuilder("loadItem:")).append(e).toString());
+            Tool.Error("loadItem:" + e);
         }
     }
 
@@ -376,7 +376,7 @@ public class Resource {
 
 		}
 		catch (Exception e) {
-			Tool.Error((new StringBuilder("loadItem:")).append(e).toString());
+			Tool.Error("loadItem:" + e);
 		}
 	}
 
@@ -485,7 +485,7 @@ public class Resource {
 			}
 		}
 		catch (Exception e) {
-			Tool.Error((new StringBuilder("saveGoods:")).append(e).toString());
+			Tool.Error("saveGoods:" + e);
 		}
 	}
 	/**
@@ -522,7 +522,7 @@ public class Resource {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Tool.Error((new StringBuilder("loadGoods:")).append(e).toString());
+			Tool.Error("loadGoods:" + e);
 		}
 	}
 

@@ -1158,13 +1158,9 @@ public class S_Menu extends Framework{
 								// null and not the previous picture. The item is looked up again
 								// by passing its m_Index as the position for GetForgingItem.
 								m_SwordPic[0] = null;
-								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
-										.toString());
+								m_SwordPic[0] = Image.createImage("/sbp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex + ".png");
 								m_SwordPic[1] = null;
-								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
-										.toString());
+								m_SwordPic[1] = Image.createImage("/sfp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex + ".png");
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1333,13 +1329,9 @@ public class S_Menu extends Framework{
 						} else {
 							try {
 								m_SwordPic[0] = null;
-								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
-										.toString());
+								m_SwordPic[0] = Image.createImage("/sbp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex + ".png");
 								m_SwordPic[1] = null;
-								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
-										.toString());
+								m_SwordPic[1] = Image.createImage("/sfp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex + ".png");
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1356,13 +1348,9 @@ public class S_Menu extends Framework{
 						} else {
 							try {
 								m_SwordPic[0] = null;
-								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
-										.toString());
+								m_SwordPic[0] = Image.createImage("/sbp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex + ".png");
 								m_SwordPic[1] = null;
-								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
-										.toString());
+								m_SwordPic[1] = Image.createImage("/sfp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex + ".png");
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1395,13 +1383,9 @@ public class S_Menu extends Framework{
 						} else {
 							try {
 								m_SwordPic[0] = null;
-								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
-										.toString());
+								m_SwordPic[0] = Image.createImage("/sbp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex + ".png");
 								m_SwordPic[1] = null;
-								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
-										.toString());
+								m_SwordPic[1] = Image.createImage("/sfp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex + ".png");
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1432,13 +1416,9 @@ public class S_Menu extends Framework{
 						} else {
 							try {
 								m_SwordPic[0] = null;
-								m_SwordPic[0] = Image.createImage((new StringBuilder()).append("/sbp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex).append(".png")
-										.toString());
+								m_SwordPic[0] = Image.createImage("/sbp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_BackgroundPicIndex + ".png");
 								m_SwordPic[1] = null;
-								m_SwordPic[1] = Image.createImage((new StringBuilder()).append("/sfp_")
-										.append(Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex).append(".png")
-										.toString());
+								m_SwordPic[1] = Image.createImage("/sfp_" + Resource.GetForgingItem(m_ForgingIndex[m_ItemShowIndex]).m_WeaponPicIndex + ".png");
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -1556,8 +1536,7 @@ public class S_Menu extends Framework{
 										if (!relearn && Resource.getItem(m_ForgingSword.m_SkillIndex) != null) {
 											Instance.m_instance.smanager.cmdLearnMagic(1, m_ForgingSword.m_SkillIndex);
 											Instance.m_instance.smanager.appendCommand(new String[] { "info",
-													(new StringBuilder("习得\\n")).append(Resource.getItem(m_ForgingSword.m_SkillIndex).name).append("！")
-															.toString() }, false);
+													"习得\\n" + Resource.getItem(m_ForgingSword.m_SkillIndex).name + "！" }, false);
 										}
 									}
 								} else {
@@ -1588,8 +1567,7 @@ public class S_Menu extends Framework{
 										}
 
 									if (cc != null)
-										Instance.m_instance.smanager.appendCommand(new String[] { "info", (new StringBuilder("只有")).append(cc.name)
-												.append("可装备！").toString() }, false);
+										Instance.m_instance.smanager.appendCommand(new String[] { "info", "只有" + cc.name + "可装备！" }, false);
 								} else if (c.get(0, 0) < m_ForgingSword.m_Level)
 									Instance.m_instance.smanager.appendCommand(new String[] { "info", "等级不足，无法装备！" }, false);
 								else {
@@ -1680,7 +1658,7 @@ public class S_Menu extends Framework{
 								if (!relearn && Resource.getItem(m_ForgingSword.m_SkillIndex) != null) {
 									Instance.m_instance.smanager.cmdLearnMagic(1, m_ForgingSword.m_SkillIndex);
 									Instance.m_instance.smanager.appendCommand(new String[] { "info",
-											(new StringBuilder("习得\\n")).append(Resource.getItem(m_ForgingSword.m_SkillIndex).name).append("！").toString() },
+											"习得\\n" + Resource.getItem(m_ForgingSword.m_SkillIndex).name + "！" },
 											false);
 								}
 							} else {
@@ -1918,7 +1896,7 @@ public class S_Menu extends Framework{
 								Instance.m_instance.smanager.appendCommand(new String[] { "info", "已达到最高等级！" }, false);
 							} else if (needLevel > c.get(0, 0)) {
 								Instance.m_instance.smanager.appendCommand(new String[] { "info",
-										(new StringBuilder("等级不足！\\n需要")).append(needLevel).append("级").toString() }, false);
+										"等级不足！\\n需要" + needLevel + "级" }, false);
 							} else if (needMoney > Instance.m_instance.smanager.money) {
 								Instance.m_instance.smanager.appendCommand(new String[] { "info", new String("金钱不足，请换取！") }, false);
 								Instance.m_instance.smanager.appendCommand(new String[] { "ptext", "1", "41" }, false);

@@ -120,7 +120,7 @@ public class S_Shop extends Framework implements IStageDraw {
             }
 		} catch (Exception e) {
 			e.printStackTrace();
-			Tool.Error((new StringBuilder("S_Shop err:")).append(e).toString());
+			Tool.Error("S_Shop err:" + e);
 		}
 	}
 
